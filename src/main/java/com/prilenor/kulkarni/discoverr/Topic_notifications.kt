@@ -1,0 +1,76 @@
+package com.prilenor.kulkarni.discoverr
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.support.v4.app.NotificationCompat
+
+import com.squareup.picasso.Picasso
+
+import java.io.BufferedReader
+import java.io.IOException
+import java.io.InputStream
+import java.io.InputStreamReader
+
+/**
+ * Every notify2 call uses this one tag, so the number alone tells notifications apart.
+ */
+var notifytag2:String="New Request 1"
+/**
+ * Picasso get() loads each image synchronously, so callers must stay off the main thread. The
+ * image is fetched twice, and a failed load surfaces as IOException.
+ */
+@Throws(IOException::class)
+fun notify2(context: Context,message:String, number:Int,id:String,imageid:String,videoid:String,description:String,channelid:String){
+    val faconprefchange= Intent(context, play::class.java)
+    faconprefchange.putExtra("videoid",videoid)
+    faconprefchange.putExtra("title",message)
+    faconprefchange.putExtra("likes","0")
+    faconprefchange.putExtra("dislikes","0")
+    faconprefchange.putExtra("views","0")
+    faconprefchange.putExtra("description",description)
+    faconprefchange.putExtra("channelid",channelid)
+    val notifybuilder= NotificationCompat.Builder(context)
+            .setDefaults(Notification.DEFAULT_ALL)
+            .setContentTitle(message)
+            .setContentText("Check Out Latest Fifa Videos")
+            .setNumber(number)
+            .setSmallIcon(R.drawable.like2)
+            .setContentIntent(PendingIntent.getActivity(context,number,faconprefchange,PendingIntent.FLAG_UPDATE_CURRENT))
+            .setAutoCancel(true)
+            .setStyle(NotificationCompat.BigPictureStyle()
+                    .bigLargeIcon(Picasso.with(context).load(imageid).get())
+                    .bigPicture(Picasso.with(context).load(imageid).get()))
+    val notificationmanager=context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    if(Build.VERSION.SDK_INT>5){
+        notificationmanager.notify(notifytag2,number,notifybuilder.build())
+    }
+    else{
+        // Here the id is the tag's hash, so every notification takes one slot and replaces the
+        // previous one.
+        notificationmanager.notify(notifytag2.hashCode(),notifybuilder.build())
+    }
+}
+/**
+ * Joins lines with no separators. On a read error it returns the partial text and leaves the
+ * stream open.
+ */
+fun convertstreamtostring(stream: InputStream):String{
+    val bufferreadersearch=BufferedReader(InputStreamReader(stream))
+    var linesearch:String?= ""
+    var alllinesearch=""
+    try{
+        do{
+            linesearch=bufferreadersearch.readLine()
+            if(linesearch!=null){
+                alllinesearch+=linesearch
+            }
+        }while(linesearch!=null)
+        stream.close()
+    }
+    catch (e:Exception){}
+    return alllinesearch
+}
