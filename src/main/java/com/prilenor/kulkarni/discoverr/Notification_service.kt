@@ -9,6 +9,14 @@ import android.os.Build
 import android.support.v4.app.NotificationCompat
 
 import com.squareup.picasso.Picasso
+import android.app.Service
+import android.os.IBinder
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 
 /**
  * Every notification shares this tag, so only the number passed to notify tells them apart.
@@ -37,4 +45,79 @@ fun notify(context : Context, message: String, number: Int, id: String, imageid:
     }
     else
         nm.notify(notifytag.hashCode(), builder.build())
+}
+/**
+ * Listens to the "Notifications" node in Firebase Realtime Database. Each change starts a
+ * tempthread with that node's fields.
+ */
+class notification_service:Service(){
+
+    private var mAuth: FirebaseAuth? = null
+    private val database: FirebaseDatabase = FirebaseDatabase.getInstance()
+    private val myref: DatabaseReference = database.reference
+    override fun onBind(intent: Intent): IBinder? {
+        throw UnsupportedOperationException("Not yet implemented")
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        System.out.println("Discover noti started")
+        mAuth = FirebaseAuth.getInstance()
+        val user = mAuth!!.currentUser
+        System.out.println("#################")
+        // These live outside the listener, so a key missing from a later snapshot keeps its
+        // earlier value. A key that was never set is passed on as the string "null".
+        var tempimage:String?=null
+        var temptitle:String?=null
+        var tempdesc:String?=null
+        var tempid:String?=null
+        var tempchannelid:String?=null
+        // The listener fires once with the current value, then again on every change.
+        myref.child("Notifications").addValueEventListener(object : ValueEventListener {
+            override fun onCancelled(p0: DatabaseError?) {
+                System.out.println("Cancelled")
+            }
+
+            override fun onDataChange(p0: DataSnapshot?) {
+                if(p0!!.exists()){
+                    val data = p0!!.value
+                    // This cast assumes the node holds a map. A list or scalar value throws inside
+                    // the callback.
+                    var ad = data as HashMap<String,Any>;
+                    for(temp in ad.keys){
+                        if(temp == "Imageid"){
+                            tempimage = ad[temp].toString()
+                        }
+                        else if (temp =="Title"){
+                            temptitle = ad[temp].toString()
+                        }
+                        else if (temp =="Description"){
+                            tempdesc = ad[temp].toString()
+                        }
+                        else if (temp =="videoid"){
+                            tempid= ad[temp].toString()
+                        }
+                        else if(temp == "channelid"){
+                            tempchannelid = ad[temp].toString()
+                        }
+
+                    }
+                    val mytempthread = tempthread(applicationContext,tempimage.toString(),tempdesc.toString(),temptitle.toString(),tempid.toString(),tempchannelid.toString())
+                    mytempthread.start()
+
+                }
+            }
+        })
+
+
+
+
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+        // START_STICKY lets the system recreate the service. That reruns onCreate, which attaches
+        // a fresh listener.
+        return START_STICKY
+    }
 }

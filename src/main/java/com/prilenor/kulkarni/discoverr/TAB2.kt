@@ -410,7 +410,6 @@ class TAB2 : Fragment() {
                             tab2_viewpager!!.adapter=owner.VerticlePagerAdapter(owner.tab2_trendingvideoarray2)
                             owner.alertbox2!!.dismiss()
                             this@relatedvideos.interrupt()
-                            this@relatedvideos.destroy()
                         }catch (e:Exception){
                             println("Errrrrrrrrrorrrrrrrrrrrrrrr")
                         }
@@ -418,7 +417,6 @@ class TAB2 : Fragment() {
                     }
                 })
                 interrupt()
-                destroy()
             }catch (e:Exception){
 
             }

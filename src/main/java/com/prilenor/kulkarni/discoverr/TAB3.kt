@@ -244,7 +244,6 @@ class TAB3:Fragment(){
                     }
                     this@TAB3.alertbox2!!.dismiss()
                     this.interrupt()
-                    this.destroy()
                 }
                 catch(e:Exception){
 

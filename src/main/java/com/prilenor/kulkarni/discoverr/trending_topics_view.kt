@@ -313,6 +313,7 @@ class trending_topics_view : YouTubeBaseActivity() {
      */
     inner class VerticlePagerAdapter(tab2_trendingvideoarray2: ArrayList<TAB1.ytvideo>) : PagerAdapter() {
         var tab2_trendingvideoarray2 = tab2_trendingvideoarray2
+        val context: Context = this@trending_topics_view
         override fun getCount(): Int {
             return tab2_trendingvideoarray2.size
         }
@@ -355,7 +356,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 // The white background shows until Picasso finishes loading the thumbnail.
                 thumbimageview.setBackgroundColor(Color.parseColor("#FFFFFF"))
                 Picasso.with(this@trending_topics_view).load(currentitem.imgurl.toString()).into(thumbimageview)
-                itemView.findViewById<ImageButton>(R.id.content_playbt).setOnClickListener(ContentPlayListener(this, currentitem))
+                itemView.findViewById<ImageButton>(R.id.content_playbt).setOnClickListener(ToastPlayVideoClickListener(this, currentitem))
                 // Bookmark and like state is read from the local database each time a page is
                 // built. Icons on rebuilt pages therefore reflect changes made after the adapter
                 // was set.
@@ -381,7 +382,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                     itemView.findViewById<TextView>(R.id.content_bookmarkedbt).setLayoutParams(layoutparams)
                 }
 
-                itemView.findViewById<ImageButton>(R.id.content_bookmarkbt).setOnClickListener(ContentBookmarkListener(this, itemView, currentitem))
+                itemView.findViewById<ImageButton>(R.id.content_bookmarkbt).setOnClickListener(BookmarkClickListener(this, itemView, currentitem))
 
                 var algostatusqb22: SQLiteQueryBuilder = SQLiteQueryBuilder()
                 algostatusqb22.setTables("liked")
@@ -392,8 +393,8 @@ class trending_topics_view : YouTubeBaseActivity() {
                 } else {
                     itemView.findViewById<ImageButton>(R.id.content_likebt).setImageResource(R.drawable.like1)
                 }
-                itemView.findViewById<ImageView>(R.id.content_video_thumb).setOnClickListener(ContentThumbListener(this, currentitem))
-                itemView.findViewById<ImageButton>(R.id.content_likebt).setOnClickListener(ContentLikeListener(this, itemView, currentitem))
+                itemView.findViewById<ImageView>(R.id.content_video_thumb).setOnClickListener(PlayVideoClickListener(this, currentitem))
+                itemView.findViewById<ImageButton>(R.id.content_likebt).setOnClickListener(LikeClickListener(this, itemView, currentitem))
             }
 
             container.addView(itemView)
