@@ -40,10 +40,8 @@ class StartApp {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             Thread.sleep(300)
             shadowOf(Looper.getMainLooper()).idle()
-            while (true) {
-                val next = shadowOf(app).nextStartedActivity ?: break
-                open(next)
-            }
+            // Robolectric hands back the newest start first.
+            generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed().forEach { open(it) }
             while (true) {
                 val service = shadowOf(app).nextStartedService ?: break
                 println("[host] starts service ${service.component?.shortClassName}")

@@ -1,0 +1,70 @@
+package com.prilenor.kulkarni.discoverr
+
+import android.app.Activity
+import android.content.Intent
+import android.database.DatabaseUtils
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+val app get() = RuntimeEnvironment.getApplication()
+
+fun db() = mydbhandler("algostatus", app).writableDatabase
+
+fun rows(table: String) = DatabaseUtils.queryNumEntries(db(), table)
+
+fun column(table: String, name: String): List<String> {
+    val cursor = db().query(table, arrayOf(name), null, null, null, null, null)
+    return generateSequence { if (cursor.moveToNext()) cursor.getString(0) else null }.toList()
+}
+
+fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+/** Lets the main looper and the app's own threads run until the condition holds. */
+fun waitUntil(what: String, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20000
+    shadowOf(Looper.getMainLooper()).idle()
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T {
+    videodata.VideoDataServer.start()
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/** Opens the screen that the app last asked for, as Android would. */
+fun openStarted(): Activity {
+    val intent = nextStarted()!!
+    @Suppress("UNCHECKED_CAST")
+    return open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+}
+
+fun texts(view: View): List<String> {
+    if (view is TextView) return listOf(view.text.toString())
+    if (view !is ViewGroup) return emptyList()
+    return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+}
+
+/** The view showing this text, or the nearest parent of it that takes clicks. */
+fun tappable(root: View, text: String): View {
+    var view: View? = find(root, text) ?: error("\"$text\" is not shown")
+    while (!view!!.hasOnClickListeners() && view.parent is View) view = view.parent as View
+    return view
+}
+
+private fun find(view: View, text: String): View? {
+    if (view is TextView && view.text.toString() == text) return view
+    if (view !is ViewGroup) return null
+    return (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+}
