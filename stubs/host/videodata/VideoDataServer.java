@@ -213,7 +213,17 @@ public final class VideoDataServer {
             keep = keep.and(v -> !Double.isNaN(v.lat) && distanceKm(lat, lng, v.lat, v.lng) <= km);
         }
         String order = p.getOrDefault("order", "relevance");
+        List<Video> found = videos.stream().filter(keep).collect(Collectors.toList());
+        if (order.equals("relevance")) {
+            found.sort(Comparator.comparingLong((Video v) -> words.stream().filter(w -> v.title.toLowerCase().contains(w)).count()).reversed()
+                    .thenComparing(Comparator.comparingLong((Video v) -> v.views).reversed()));
+        } else {
+            found = sorted(found, order);
+        }
         List<String> items = new ArrayList<>();
+        for (Video v : found) {
+            items.add("{\"kind\":\"youtube#searchResult\",\"id\":{\"kind\":\"youtube#video\",\"videoId\":" + str(v.id) + "},\"snippet\":" + snippet(v, "") + "}");
+        }
         if (!"video".equals(p.get("type")) && related == null && location == null && p.get("eventType") == null) {
             for (Channel c : channels.values()) {
                 String text = (c.title + " " + c.description).toLowerCase();
@@ -223,16 +233,6 @@ public final class VideoDataServer {
                             + ",\"thumbnails\":{\"medium\":{\"url\":" + str(THUMBS + c.id + "/mqdefault.jpg") + "}},\"channelTitle\":" + str(c.title) + "}}");
                 }
             }
-        }
-        List<Video> found = videos.stream().filter(keep).collect(Collectors.toList());
-        if (order.equals("relevance")) {
-            found.sort(Comparator.comparingLong((Video v) -> words.stream().filter(w -> v.title.toLowerCase().contains(w)).count()).reversed()
-                    .thenComparing(Comparator.comparingLong((Video v) -> v.views).reversed()));
-        } else {
-            found = sorted(found, order);
-        }
-        for (Video v : found) {
-            items.add("{\"kind\":\"youtube#searchResult\",\"id\":{\"kind\":\"youtube#video\",\"videoId\":" + str(v.id) + "},\"snippet\":" + snippet(v, "") + "}");
         }
         return items(items.subList(0, Math.min(max, items.size())));
     }

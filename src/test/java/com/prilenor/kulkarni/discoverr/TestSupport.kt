@@ -68,3 +68,19 @@ private fun find(view: View, text: String): View? {
     if (view !is ViewGroup) return null
     return (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
 }
+
+fun insert(table: String, vararg values: Pair<String, Any>) {
+    val cv = android.content.ContentValues()
+    for ((key, value) in values) cv.put(key, value.toString())
+    db().insert(table, null, cv)
+}
+
+/** The videos that a list screen shows once its loading dialog is gone. */
+fun shown(screen: trending_topics_view): List<TAB1.ytvideo> {
+    val pager = screen.findViewById<VerticalViewPager>(R.id.ttv_vPager)
+    waitUntil("the list of ${screen.intent.getStringExtra("type")}") { pager.adapter != null && screen.alertbox2?.isShowing == false }
+    return (pager.adapter as trending_topics_view.VerticlePagerAdapter).tab2_trendingvideoarray2
+}
+
+val TRENDING = listOf("fifaFinal02", "ragaHits007", "ragaBolly09", "fifaGoals01", "circQuan024", "pixlCup0014", "fifaSaves05",
+        "circRock019", "pixlBoss013", "pixlBuil018", "ragaLofi011", "circAtom023", "pixlSpee016", "circChip020", "fifaSkill03")
