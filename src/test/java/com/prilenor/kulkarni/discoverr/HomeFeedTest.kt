@@ -1,0 +1,112 @@
+package com.prilenor.kulkarni.discoverr
+
+import android.content.Intent
+import android.support.v4.view.ViewPager
+import android.view.MotionEvent
+import android.view.View
+import android.widget.GridView
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class HomeFeedTest {
+    private val home = setOf("fifaFinal02", "ragaHits007", "circRock019")
+
+    private fun feed(main: MainActivity): List<TAB1.ytvideo> {
+        val tab2 = main.supportFragmentManager.fragments.filterIsInstance<TAB2>().single()
+        waitUntil("the whole feed") { tab2.tab2_trendingvideoarray2.size == 30 && tab2.alertbox2?.isShowing == false }
+        return tab2.tab2_trendingvideoarray2
+    }
+
+    @Test
+    fun feedShowsHomeThenRelatedThenTrendingWithoutRepeats() {
+        insert("lastthreeviewed", "videoid" to "circAtom023", "time" to 1)
+        val main = open(MainActivity::class.java)
+        val list = main.supportFragmentManager.fragments.filterIsInstance<TAB2>().single().tab2_trendingvideoarray2
+        // The related videos are added by their own thread, the trending ones on the main thread:
+        // the main thread waits while the related ones come in.
+        fun related() = Thread.getAllStackTraces().keys.filterIsInstance<TAB2.relatedvideos>()
+        while (related().isEmpty()) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        related().forEach { it.join(20000) }
+        val ids = feed(main).map { it.videoid }
+        assertEquals(home, ids.take(3).toSet())
+        assertEquals(setOf("circQuan024", "circChip020", "circSola021", "circRobo022"), ids.subList(3, 7).toSet())
+        assertEquals(30, ids.toSet().size)
+        assertEquals(list, (main.findViewById<VerticalViewPager>(R.id.vPager).adapter as TAB2.VerticlePagerAdapter).tab2_trendingvideoarray2)
+    }
+
+    @Test
+    fun eachHomeLoadRotatesTheHistorySeed() {
+        val seen = (1..4).map { open(MainActivity::class.java); column("algostatus", "status").single() }
+        assertEquals(listOf("1", "2", "3", "1"), seen)
+    }
+
+    @Test
+    fun cardActionsPlayLikeBookmarkShareAndRemember() {
+        val main = open(MainActivity::class.java)
+        val first = feed(main)[0]
+        val pager = main.findViewById<VerticalViewPager>(R.id.vPager)
+        waitUntil("the first card") { pager.childCount > 0 }
+        val card = (0 until pager.childCount).map { pager.getChildAt(it) }.first { texts(it).contains(first.title) }
+        val id = first.videoid!!
+
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        assertEquals(listOf(id), column("similar", "name"))
+
+        card.findViewById<ImageButton>(R.id.content_playbt).performClick()
+        assertEquals(first.title, ShadowToast.getTextOfLatestToast())
+        assertEquals(id, nextStarted()!!.getStringExtra("videoid"))
+        card.findViewById<ImageView>(R.id.content_video_thumb).performClick()
+        assertEquals(play::class.java.name, nextStarted()!!.component!!.className)
+
+        val like = card.findViewById<ImageButton>(R.id.content_likebt)
+        like.performClick()
+        assertEquals(R.drawable.like2, shadowOf(like.drawable).createdFromResId)
+        assertEquals(listOf(id), column("liked", "videoid"))
+        assertEquals(listOf(id), column("lastthreeliked", "videoid"))
+        assertEquals(listOf(first.channelid), column("lastthreelikedchannels", "channelid"))
+        like.performClick()
+        assertEquals(R.drawable.like1, shadowOf(like.drawable).createdFromResId)
+        assertEquals(0L, rows("liked") + rows("lastthreeliked"))
+
+        val label = card.findViewById<TextView>(R.id.content_bookmarkedbt)
+        card.findViewById<ImageButton>(R.id.content_bookmarkbt).performClick()
+        assertEquals("Bookmarked", label.text.toString())
+        assertEquals(listOf(id), column("bookmarked", "videoid"))
+        assertEquals(listOf(id), column("lastthreebookmarked", "videoid"))
+        card.findViewById<ImageButton>(R.id.content_bookmarkbt).performClick()
+        assertEquals("", label.text.toString())
+        assertEquals(0L, rows("bookmarked"))
+
+        card.findViewById<ImageButton>(R.id.content_sharebt).performClick()
+        val send = nextStarted()!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(id))
+        assertEquals(listOf(id), column("lastthreeshared", "videoid"))
+    }
+
+    @Test
+    fun selectingTab3FillsItWithVideosLikeTheLastTouchedOne() {
+        insert("similar", "name" to "pixlBoss013")
+        val main = open(MainActivity::class.java)
+        val grid = main.findViewById<GridView>(R.id.similar_gridv)
+        idleFor(3)
+        assertNull(grid.adapter)
+        main.findViewById<ViewPager>(R.id.container).currentItem = 2
+        idleFor(3)
+        waitUntil("the similar videos") { grid.adapter?.count == 5 && grid.childCount > 0 }
+        val related = (0 until 5).map { (grid.adapter.getItem(it) as relatedvideoclass).videoid }
+        assertEquals(listOf("pixlCup0014", "pixlBuil018", "pixlSpee016", "pixlRetr015", "pixlMobi017"), related)
+        grid.getChildAt(0).performClick()
+        assertEquals("pixlCup0014", nextStarted()!!.getStringExtra("videoid"))
+    }
+}
