@@ -1,15 +1,5 @@
-// Stand-in for the Firebase realtime database client: why a node could not be read.
+// Stand-in for the Firebase realtime database client: a node that could not be read.
 package com.google.firebase.database;
 
 public class DatabaseError {
-    private final String message;
-
-    DatabaseError(String message) {
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return message;
-    }
 }

@@ -40,7 +40,7 @@ public class DatabaseReference {
                 try {
                     value = read();
                 } catch (Exception e) {
-                    listener.onCancelled(new DatabaseError(String.valueOf(e)));
+                    listener.onCancelled(new DatabaseError());
                     return;
                 }
                 listener.onDataChange(new DataSnapshot(value));

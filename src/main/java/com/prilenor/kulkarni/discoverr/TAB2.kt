@@ -404,10 +404,10 @@ class TAB2 : Fragment() {
                     override fun run() {
                         try {
                             val tab2_viewpager=tab2_myview.findViewById<VerticalViewPager>(R.id.vPager)
-                            // The adapter keeps a reference to the same list, so items that
-                            // trendingvideos adds later are in it. The pager only shows them once
-                            // a new adapter is set.
-                            tab2_viewpager!!.adapter=owner.VerticlePagerAdapter(owner.tab2_trendingvideoarray2)
+                            // The adapter gets a copy of the list, as the pager must not see items
+                            // that the other thread adds later. It shows them once a new adapter is
+                            // set.
+                            tab2_viewpager!!.adapter=owner.VerticlePagerAdapter(ArrayList(owner.tab2_trendingvideoarray2))
                             owner.alertbox2!!.dismiss()
                             this@relatedvideos.interrupt()
                         }catch (e:Exception){
@@ -486,7 +486,7 @@ class TAB2 : Fragment() {
                         // dismissed only by relatedvideos.
                         if(owner.tab2_trendingvideoarray2.size!=0){
                             val tab2_viewpager=tab2_myview!!.findViewById<VerticalViewPager>(R.id.vPager)
-                            tab2_viewpager!!.adapter=owner.VerticlePagerAdapter(owner.tab2_trendingvideoarray2)
+                            tab2_viewpager!!.adapter=owner.VerticlePagerAdapter(ArrayList(owner.tab2_trendingvideoarray2))
                         }
                     }
                 })
