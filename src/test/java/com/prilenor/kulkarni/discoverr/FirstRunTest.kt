@@ -1,6 +1,5 @@
 package com.prilenor.kulkarni.discoverr
 
-import android.content.ContentValues
 import android.widget.Button
 import android.widget.GridView
 import org.junit.Assert.assertEquals
@@ -25,7 +24,7 @@ class FirstRunTest {
     @Test
     fun splashOpensCategoryPickerOnFirstRunAndMainScreenAfter() {
         assertEquals(category_selection::class.java.name, screenAfterSplash())
-        db().insert("firsttime", null, ContentValues().apply { put("status", 1) })
+        insert("firsttime", "status" to 1)
         assertEquals(MainActivity::class.java.name, screenAfterSplash())
     }
 

@@ -3,7 +3,6 @@ package com.prilenor.kulkarni.discoverr
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.view.MotionEvent
-import android.view.View
 import android.widget.GridView
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -54,9 +53,7 @@ class HomeFeedTest {
     fun cardActionsPlayLikeBookmarkShareAndRemember() {
         val main = open(MainActivity::class.java)
         val first = feed(main)[0]
-        val pager = main.findViewById<VerticalViewPager>(R.id.vPager)
-        waitUntil("the first card") { pager.childCount > 0 }
-        val card = (0 until pager.childCount).map { pager.getChildAt(it) }.first { texts(it).contains(first.title) }
+        val card = page(main.findViewById(R.id.vPager), first.title!!)
         val id = first.videoid!!
 
         card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))

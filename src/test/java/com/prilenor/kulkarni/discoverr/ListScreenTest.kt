@@ -1,7 +1,6 @@
 package com.prilenor.kulkarni.discoverr
 
 import android.content.Intent
-import android.view.View
 import android.widget.GridView
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -23,12 +22,6 @@ class ListScreenTest {
     }
 
     private fun title(screen: trending_topics_view) = screen.findViewById<TextView>(R.id.ttv_title).text.toString()
-
-    private fun page(screen: trending_topics_view, text: String): View {
-        val pager = screen.findViewById<VerticalViewPager>(R.id.ttv_vPager)
-        waitUntil("the page showing $text") { (0 until pager.childCount).any { texts(pager.getChildAt(it)).contains(text) } }
-        return (0 until pager.childCount).map { pager.getChildAt(it) }.first { texts(it).contains(text) }
-    }
 
     @Test
     fun eachTypeListsItsVideosUnderItsTitle() {
@@ -67,7 +60,7 @@ class ListScreenTest {
     fun savedListsBookmarksOrSaysThereAreNone() {
         val empty = list("saved")
         assertEquals(listOf("nothing"), shown(empty).map { it.channelid })
-        page(empty, "No Videos Found")
+        page(empty.findViewById(R.id.ttv_vPager), "No Videos Found")
         insert("bookmarked", "videoid" to "fifaSkill03")
         insert("bookmarked", "videoid" to "ragaSitar08")
         val saved = list("saved")
@@ -79,7 +72,7 @@ class ListScreenTest {
     fun cardActionsPlayLikeAndBookmarkAndBackCloses() {
         val screen = list("trendingvideos")
         shown(screen)
-        val card = page(screen, "World Cup Final Highlights")
+        val card = page(screen.findViewById(R.id.ttv_vPager), "World Cup Final Highlights")
         card.findViewById<ImageButton>(R.id.content_playbt).performClick()
         assertEquals("World Cup Final Highlights", ShadowToast.getTextOfLatestToast())
         assertEquals("fifaFinal02", nextStarted()!!.getStringExtra("videoid"))

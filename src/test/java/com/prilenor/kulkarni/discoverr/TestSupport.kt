@@ -56,6 +56,13 @@ fun texts(view: View): List<String> {
     return (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
 }
 
+/** The pager's page that shows this text, once it is laid out. */
+fun page(pager: android.view.ViewGroup, text: String): View {
+    fun pages() = (0 until pager.childCount).map { pager.getChildAt(it) }
+    waitUntil("the page showing $text") { pages().any { texts(it).contains(text) } }
+    return pages().first { texts(it).contains(text) }
+}
+
 /** The view showing this text, or the nearest parent of it that takes clicks. */
 fun tappable(root: View, text: String): View {
     var view: View? = find(root, text) ?: error("\"$text\" is not shown")
