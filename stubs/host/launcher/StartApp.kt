@@ -31,11 +31,13 @@ class StartApp {
 
     @Test
     fun start() {
+        // The app leaves cursors open; the device's leak reports would bury the screen lines.
+        dalvik.system.CloseGuard.setReporter { _, _ -> }
         videodata.VideoDataServer.start()
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val taps = System.getProperty("tap", "").split(",").map { it.trim() }.filter { it.isNotEmpty() }.toMutableList()
         var shown = ""
-        var notified = 0
+        val notified = HashSet<Notification>()
         for (second in 1..Integer.getInteger("seconds", 40)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
             Thread.sleep(300)
@@ -48,11 +50,9 @@ class StartApp {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.buildService(Class.forName(service.component!!.className) as Class<android.app.Service>, service).create().startCommand(0, 1)
             }
-            val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
-            for (n in posted.drop(notified)) {
-                println("[host] notification: ${n.extras.get(Notification.EXTRA_TITLE)} - ${n.extras.get(Notification.EXTRA_TEXT)}")
+            for (n in shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications) {
+                if (notified.add(n)) println("[host] notification: ${n.extras.get(Notification.EXTRA_TITLE)} - ${n.extras.get(Notification.EXTRA_TEXT)}")
             }
-            notified = posted.size
             screens.removeAll { it.isFinishing }
             val top = screens.lastOrNull() ?: break
             val dialog = ShadowDialog.getLatestDialog()
