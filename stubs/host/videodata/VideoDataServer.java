@@ -121,7 +121,7 @@ public final class VideoDataServer {
             String requestLine = in.readLine();
             for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
             }
-            // The app puts query text into its URLs unencoded, so the target runs to the last space.
+            // Query text that reaches a URL unencoded may hold spaces, so the target runs to the last space.
             String target = requestLine.substring(requestLine.indexOf(' ') + 1, requestLine.lastIndexOf(' '));
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);

@@ -8,13 +8,17 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DatabaseReference {
+    private static final Set<ValueEventListener> LISTENING = Collections.synchronizedSet(new HashSet<ValueEventListener>());
     private final List<String> path;
 
     DatabaseReference(List<String> path) {
@@ -33,9 +37,13 @@ public class DatabaseReference {
 
     /** As the real client does, calls the listener on the main thread with the node's current value. */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        LISTENING.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!LISTENING.contains(listener)) {
+                    return;
+                }
                 Object value;
                 try {
                     value = read();
@@ -47,6 +55,11 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    /** A removed listener is called no more. */
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENING.remove(listener);
     }
 
     private Object read() throws Exception {

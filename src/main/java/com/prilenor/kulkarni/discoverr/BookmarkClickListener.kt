@@ -26,6 +26,7 @@ class BookmarkClickListener(private val adapter: trending_topics_view.VerticlePa
             // Each bookmark click inserts a new row. The delete below removes every row with this
             // videoid, so repeated inserts are cleared together.
             createsql.insert("bookmarked", null, categoriesCV)
+            createsql.close()
 
         } else {
             (itemView.findViewById<ImageButton>(R.id.content_bookmarkbt)).setBackgroundResource(R.drawable.bookmark)
@@ -35,6 +36,7 @@ class BookmarkClickListener(private val adapter: trending_topics_view.VerticlePa
             (itemView.findViewById<TextView>(R.id.content_bookmarkedbt)).layoutParams = params
             val createsql = mydbhandler("algostatus", adapter.context).writableDatabase
             createsql.delete("bookmarked", "videoid = ?", arrayOf(currentitem.videoid.toString()))
+            createsql.close()
         }
     }
 }

@@ -17,11 +17,13 @@ class LikeClickListener(private val adapter: trending_topics_view.VerticlePagerA
             categoriesCV.put("videoid", currentitem.videoid.toString())
             // One row per like click. Unliking deletes all rows for this videoid.
             createsql.insert("liked", null, categoriesCV)
+            createsql.close()
 
         } else if ((itemView.findViewById<ImageButton>(R.id.content_likebt)).drawable.constantState == adapter.context.resources.getDrawable(R.drawable.like2).constantState) {
             (itemView.findViewById<ImageButton>(R.id.content_likebt)).setImageResource(R.drawable.like1)
             val createsql = mydbhandler("algostatus", adapter.context).writableDatabase
             createsql.delete("liked", "videoid = ?", arrayOf(currentitem.videoid.toString()))
+            createsql.close()
         }
     }
 }

@@ -57,6 +57,7 @@ class TAB1 : Fragment() {
 
     private val database = FirebaseDatabase.getInstance()
     private val myref = database.reference
+    private var topicslistener: ValueEventListener? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,6 +73,8 @@ class TAB1 : Fragment() {
             val placename = algostatuscursor.getString(algostatuscursor.getColumnIndex("name"))
             tab1_quickarray.add(placename)
         }
+        algostatuscursor.close()
+        createsql.close()
 
         tab1_quickarray.add("Live")
         tab1_quickarray.add("Top Youtubers")
@@ -216,7 +219,7 @@ class TAB1 : Fragment() {
         mAuth!!.currentUser
 
         //trending Topics
-        myref.child("Trending_Topics").addValueEventListener(object : ValueEventListener {
+        topicslistener = myref.child("Trending_Topics").addValueEventListener(object : ValueEventListener {
             override fun onCancelled(error: DatabaseError?) {
                 println("Cancelled")
             }
@@ -280,6 +283,8 @@ class TAB1 : Fragment() {
                 }
             } while (algostatuscursor.moveToNext())
         }
+        algostatuscursor.close()
+        createsql.close()
 
 
         // "More" is always the last entry. categoryrecycler treats this exact text as the trigger
@@ -303,10 +308,16 @@ class TAB1 : Fragment() {
         return tab1_myview
     }
 
+    override fun onDestroyView() {
+        // The topics listener holds this view, so it goes with it. onCreateView adds a new one.
+        myref.child("Trending_Topics").removeEventListener(topicslistener!!)
+        super.onDestroyView()
+    }
+
     /**
      * This joins all lines without separators, because readLine strips line terminators. That is
-     * harmless for JSON. Any read error is swallowed, and the text read so far is returned, so the
-     * result can be empty or truncated.
+     * harmless for JSON. A read error closes the stream and is thrown, so no truncated text is
+     * returned.
      */
     fun convertstreamtostringsearch(stream: InputStream): String {
         val databuffer = BufferedReader(InputStreamReader(stream))
@@ -324,6 +335,8 @@ class TAB1 : Fragment() {
             }
             stream.close()
         } catch (e: Exception) {
+            stream.close()
+            throw e
         }
 
 
@@ -339,23 +352,23 @@ class TAB1 : Fragment() {
 
         override fun run() {
             try {
-                tab1_trendingvideoarray.clear()
+                // The list is cleared on the UI thread, which alone adds to it and reads it.
+                activity.runOnUiThread(Runnable { tab1_trendingvideoarray.clear() })
                 // This requests the most popular chart for region IN with 15 results, including
                 // snippet, contentDetails and statistics parts.
                 val query_url = URL("https://www.googleapis.com/youtube/v3/videos?part=snippet%2CcontentDetails%2Cstatistics&hl=EN&chart=mostPopular&maxResults=15&regionCode=IN&key=YOUR_API_KEY")
                 val searchconnection = query_url.openConnection() as HttpsURLConnection
-                // Only connection setup is bounded, to 7000 ms. Reading the body has no timeout
-                // set here.
+                // Connection setup and each read of the body are bounded, to 7000 ms.
                 searchconnection.connectTimeout = 7000
-                // If reading fails, convertstreamtostringsearch returns whatever it read, possibly
-                // an empty string. JSONObject then throws, and the catch below ends the run
-                // quietly.
+                searchconnection.readTimeout = 7000
+                // If reading fails, convertstreamtostringsearch throws, and the catch below reports
+                // it and ends the run.
                 val input = convertstreamtostringsearch(searchconnection.inputStream)
                 val searchobj = JSONObject(input)
                 val searcharray = searchobj.getJSONArray("items")
                 // The bound 0..14 matches maxResults=15 in the URL, so the two must change
-                // together. A shorter items array makes getJSONObject throw, and the empty catch
-                // then ends the run before the adapter setup is posted.
+                // together. A shorter items array makes getJSONObject throw, and the catch then
+                // ends the run before the adapter setup is posted.
                 for (i in 0..14) {
                     val currentObject = searcharray.getJSONObject(i)
                     val videoid = currentObject.getString("id")
@@ -416,6 +429,7 @@ class TAB1 : Fragment() {
                 })
 
             } catch (e: Exception) {
+                e.printStackTrace()
             }
             super.run()
         }

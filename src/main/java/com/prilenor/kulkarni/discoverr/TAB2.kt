@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteQueryBuilder
 import android.graphics.Color
 import android.os.Bundle
@@ -50,6 +51,7 @@ class TAB2 : Fragment() {
     var tempsinglearray: ArrayList<String> = ArrayList<String>()
     var alertbox: AlertDialog.Builder? = null
     var alertbox2:AlertDialog? = null
+    var homelistener:ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         tab2_mainarray.add("Categories")
@@ -111,9 +113,9 @@ class TAB2 : Fragment() {
                 createsql.update("algostatus",algocv,"status like ?", arrayOf("%"))
             }
             val temparray=ArrayList<String>()
-            // This listener stays registered, so every later change under Home fires onDataChange
-            // again and starts another homeload with the same status.
-            myref.child("Home").addValueEventListener(object:ValueEventListener{
+            // This listener stays registered until the view is destroyed, so every later change
+            // under Home fires onDataChange again and starts another homeload with the same status.
+            homelistener=myref.child("Home").addValueEventListener(object:ValueEventListener{
                 override fun onCancelled(p0: DatabaseError?) {
                     println("Cancelled")
                 }
@@ -144,7 +146,7 @@ class TAB2 : Fragment() {
             algocv.put("status",1)
             createsql.insert("algostatus",null,algocv)
             val temparray=ArrayList<String>()
-            myref.child("Home").addValueEventListener(object:ValueEventListener{
+            homelistener=myref.child("Home").addValueEventListener(object:ValueEventListener{
                 override fun onCancelled(p0: DatabaseError?) {
                     println("Cancelled")
                 }
@@ -165,8 +167,15 @@ class TAB2 : Fragment() {
                 }
             })
         }
+        algostatuscursor.close()
+        createsql.close()
 
         return tab2_myview
+    }
+    override fun onDestroyView() {
+        // The Home listener holds this view, so it goes with it. onCreateView adds a new one.
+        myref.child("Home").removeEventListener(homelistener!!)
+        super.onDestroyView()
     }
     /**
      * Fetches details for each Home id one request at a time, then starts algo. Any exception ends
@@ -177,24 +186,27 @@ class TAB2 : Fragment() {
         var algostatus:String? = algostatus
         override fun run() {
             try {
-                // Only the video list is cleared. tempsinglearray keeps every id added by earlier
-                // runs on this fragment, so those ids are skipped here and in the other threads.
-                owner.tab2_trendingvideoarray2.clear()
+                // Both lists start again, so a later Home load rebuilds the feed rather than skipping
+                // the ids that an earlier run showed.
+                synchronized(owner.tab2_trendingvideoarray2){
+                    owner.tab2_trendingvideoarray2.clear()
+                    owner.tempsinglearray.clear()
+                }
                 // 0..size-1 is an empty range when temparray is empty, so no request is made and
                 // algo still starts.
                 for(i in 0..temparray.size-1){
                     val getstringcaninternet="https://www.googleapis.com/youtube/v3/videos?part=snippet%2Cstatistics&id="+temparray[i].toString()+"&key=YOUR_API_KEY"
                     val connect = URL(getstringcaninternet).openConnection() as HttpsURLConnection
-                    // connectTimeout limits only establishing the connection. No timeout is set
-                    // here for reading the response.
+                    // Both establishing the connection and each read of the response are limited.
                     connect.connectTimeout = 7000
+                    connect.readTimeout = 7000
                     val stream = connect.inputStream
                     var outputprogress=owner.convertstreamtostringsearch(stream)
                     var json = JSONObject(outputprogress)
                     val items= json.getJSONArray("items")
-                    // Only the first item is read. An id with no match gives an empty items array,
-                    // getJSONObject(0) throws, and the outer catch ends the run without starting
-                    // algo.
+                    // Only the first item is read. An id with no match, such as a removed video,
+                    // gives an empty items array and is skipped.
+                    if(items.length()==0) continue
                     val itemobj=items.getJSONObject(0)
                     val videoid=itemobj.getString("id")
                     val statistics=itemobj.getJSONObject("statistics")
@@ -211,9 +223,11 @@ class TAB2 : Fragment() {
                     val title=snippet.getString("title")
                     val description=snippet.getString("description")
                     val channelname=snippet.getString("channelTitle")
-                    if(!owner.tempsinglearray.contains(videoid.toString())){
-                        owner.tempsinglearray.add(videoid.toString())
-                        owner.tab2_trendingvideoarray2.add(TAB1.ytvideo(channelname,channelid,videoid,title,imageid,0,0,0,description))
+                    synchronized(owner.tab2_trendingvideoarray2){
+                        if(!owner.tempsinglearray.contains(videoid.toString())){
+                            owner.tempsinglearray.add(videoid.toString())
+                            owner.tab2_trendingvideoarray2.add(TAB1.ytvideo(channelname,channelid,videoid,title,imageid,likes,dislikes,views,description))
+                        }
                     }
                 }
                 // algo is a Thread, so only its start is posted here, and its database reads run
@@ -226,7 +240,10 @@ class TAB2 : Fragment() {
                     }
                 })
             }catch (e:Exception){
-
+                // A failed fetch still leads on to the related and trending videos, whose load
+                // dismisses the loading dialog.
+                e.printStackTrace()
+                owner.activity?.runOnUiThread { algo(owner, algostatus.toString(), tab2_myview).start() }
             }
             super.run()
         }
@@ -256,6 +273,7 @@ class TAB2 : Fragment() {
                         }
                     }while (algostatuscursor01.moveToNext())
                 }
+                algostatuscursor01.close()
                 var algostatusqb06=SQLiteQueryBuilder()
                 algostatusqb06.tables="similar"
                 // No ordering and a limit of 1. The touch listener in the adapter deletes every
@@ -271,6 +289,7 @@ class TAB2 : Fragment() {
                         }
                     }while (algostatuscursor06.moveToNext())
                 }
+                algostatuscursor06.close()
 
 
                 var algostatusqb05=SQLiteQueryBuilder()
@@ -286,6 +305,7 @@ class TAB2 : Fragment() {
                         }
                     }while (algostatuscursor05.moveToNext())
                 }
+                algostatuscursor05.close()
                 var algostatusqb0=SQLiteQueryBuilder()
                 algostatusqb0.tables="lastthreeliked"
                 var algostatuscursor0=algostatusqb0.query(createsql,arrayOf("time","videoid"),
@@ -299,6 +319,7 @@ class TAB2 : Fragment() {
                         }
                     }while (algostatuscursor0.moveToNext())
                 }
+                algostatuscursor0.close()
                 var algostatusqb02=SQLiteQueryBuilder()
                 algostatusqb02.tables="lastthreeshared"
                 var algostatuscursor02=algostatusqb02.query(createsql,arrayOf("time","videoid"),
@@ -312,6 +333,7 @@ class TAB2 : Fragment() {
                         }
                     }while (algostatuscursor02.moveToNext())
                 }
+                algostatuscursor02.close()
                 var algostatusqb03=SQLiteQueryBuilder()
                 algostatusqb03.tables="lastthreebookmarked"
                 var algostatuscursor03=algostatusqb03.query(createsql,arrayOf("time","videoid"),
@@ -325,6 +347,7 @@ class TAB2 : Fragment() {
                         }
                     }while (algostatuscursor03.moveToNext())
                 }
+                algostatuscursor03.close()
                 var algostatusqb04=SQLiteQueryBuilder()
                 algostatusqb04.tables="lastthreeliked"
                 var algostatuscursor04=algostatusqb04.query(createsql,arrayOf("time","videoid"),
@@ -338,9 +361,11 @@ class TAB2 : Fragment() {
                         }
                     }while (algostatuscursor04.moveToNext())
                 }
+                algostatuscursor04.close()
             // Both threads append to the same owner lists, relatedvideos from its own thread and
-            // trendingvideos through the UI thread. Which of them claims a shared id first depends
-            // on timing, and tempsinglearray skips the later one.
+            // trendingvideos through the UI thread, each holding the list's lock. Which of them
+            // claims a shared id first depends on timing, and tempsinglearray skips the later one.
+            createsql.close()
             relatedvideos(owner,tab2_myview,sendarray).start()
             trendingvideos(owner,tab2_myview).start()
             super.run()
@@ -371,14 +396,14 @@ class TAB2 : Fragment() {
                         val getstringcaninternet="https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=5&order=relevance&relatedToVideoId="+sendarray[i].id+"&type=video&key=YOUR_API_KEY"
                         val connect = URL(getstringcaninternet).openConnection() as HttpsURLConnection
                         connect.connectTimeout = 7000
+                        connect.readTimeout = 7000
                         val stream = connect.inputStream
                         var outputprogress=owner.convertstreamtostringsearch(stream)
                         var json = JSONObject(outputprogress)
                         val items= json.getJSONArray("items")
-                        // This loop expects five items, matching maxResults=5. A shorter items
-                        // array makes getJSONObject throw, which ends the whole run in the outer
-                        // catch before the adapter is set or the loading dialog is dismissed.
-                        for(j in 0..4){
+                        // This loop reads up to five items, matching maxResults=5. A shorter items
+                        // array, as for a seed with few or no related videos, is read whole.
+                        for(j in 0 until minOf(5,items.length())){
                             val itemobj=items.getJSONObject(j)
                             val id=itemobj.getJSONObject("id")
                             val videoid=id.getString("videoId")
@@ -391,9 +416,11 @@ class TAB2 : Fragment() {
                             val title=snippet.getString("title")
                             val description=snippet.getString("description")
                             val channelname=snippet.getString("channelTitle")
-                            if(!owner.tempsinglearray.contains(videoid.toString())){
-                                owner.tempsinglearray.add(videoid.toString())
-                                owner.tab2_trendingvideoarray2.add(TAB1.ytvideo(channelname,channelid,videoid,title,imageid,0,0,0,description))
+                            synchronized(owner.tab2_trendingvideoarray2){
+                                if(!owner.tempsinglearray.contains(videoid.toString())){
+                                    owner.tempsinglearray.add(videoid.toString())
+                                    owner.tab2_trendingvideoarray2.add(TAB1.ytvideo(channelname,channelid,videoid,title,imageid,0,0,0,description))
+                                }
                             }
                         }
                     }else if (type=="channel"){
@@ -407,7 +434,7 @@ class TAB2 : Fragment() {
                             // The adapter gets a copy of the list, as the pager must not see items
                             // that the other thread adds later. It shows them once a new adapter is
                             // set.
-                            tab2_viewpager!!.adapter=owner.VerticlePagerAdapter(ArrayList(owner.tab2_trendingvideoarray2))
+                            tab2_viewpager!!.adapter=owner.VerticlePagerAdapter(synchronized(owner.tab2_trendingvideoarray2){ArrayList(owner.tab2_trendingvideoarray2)})
                             owner.alertbox2!!.dismiss()
                             this@relatedvideos.interrupt()
                         }catch (e:Exception){
@@ -418,7 +445,9 @@ class TAB2 : Fragment() {
                 })
                 interrupt()
             }catch (e:Exception){
-
+                // The feed keeps what the other threads add, and the screen is not left blocked.
+                e.printStackTrace()
+                owner.alertbox2?.dismiss()
             }
             super.run()
         }
@@ -435,6 +464,7 @@ class TAB2 : Fragment() {
                 val gettreandingfromuri1="https://www.googleapis.com/youtube/v3/videos?part=snippet%2CcontentDetails%2Cstatistics&hl=EN&chart=mostPopular&maxResults=50&regionCode=IN&key=YOUR_API_KEY"
                 val connect = URL(gettreandingfromuri1).openConnection() as HttpsURLConnection
                 connect.connectTimeout = 7000
+                connect.readTimeout = 7000
                 val stream = connect.inputStream
                 var outputprogress=owner.convertstreamtostringsearch(stream)
                 var json = JSONObject(outputprogress)
@@ -470,9 +500,11 @@ class TAB2 : Fragment() {
                     // only there.
                     owner.activity!!.runOnUiThread(object:Runnable{
                         override fun run() {
-                            if(!owner.tempsinglearray.contains(id.toString())){
-                                owner.tempsinglearray.add(id.toString())
-                                owner.tab2_trendingvideoarray2.add(TAB1.ytvideo(channelname,channelid,id,title,imageid,likes.toInt(),dislikes.toInt(),views.toInt(),description))
+                            synchronized(owner.tab2_trendingvideoarray2){
+                                if(!owner.tempsinglearray.contains(id.toString())){
+                                    owner.tempsinglearray.add(id.toString())
+                                    owner.tab2_trendingvideoarray2.add(TAB1.ytvideo(channelname,channelid,id,title,imageid,likes.toInt(),dislikes.toInt(),views.toInt(),description))
+                                }
                             }
                         }
                     })
@@ -486,7 +518,7 @@ class TAB2 : Fragment() {
                         // dismissed only by relatedvideos.
                         if(owner.tab2_trendingvideoarray2.size!=0){
                             val tab2_viewpager=tab2_myview!!.findViewById<VerticalViewPager>(R.id.vPager)
-                            tab2_viewpager!!.adapter=owner.VerticlePagerAdapter(ArrayList(owner.tab2_trendingvideoarray2))
+                            tab2_viewpager!!.adapter=owner.VerticlePagerAdapter(synchronized(owner.tab2_trendingvideoarray2){ArrayList(owner.tab2_trendingvideoarray2)})
                         }
                     }
                 })
@@ -500,7 +532,7 @@ class TAB2 : Fragment() {
     /**
      * readLine drops line breaks, so lines are joined with nothing between them. JSON tolerates
      * this because unescaped newlines can only be whitespace between tokens. If reading fails, the
-     * text read so far is returned.
+     * stream is closed and the error thrown, so no partial text is taken for the response.
      */
     fun convertstreamtostringsearch(stream: InputStream):String{
         val bufferreadersearch = BufferedReader(InputStreamReader(stream))
@@ -514,7 +546,8 @@ class TAB2 : Fragment() {
             }while (linesearch!=null)
             stream.close()
         }catch (e:Exception){
-
+            stream.close()
+            throw e
         }
         return alllinesearch
     }
@@ -602,6 +635,7 @@ class TAB2 : Fragment() {
                 layoutparams.height=0
                 itemView.findViewById<TextView>(R.id.content_bookmarkedbt).layoutParams=layoutparams
             }
+            algostatuscursor.close()
             itemView.findViewById<ImageButton>(R.id.content_bookmarkbt).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(p0: View?) {
                     // Empty label text is the "not bookmarked" marker, so this toggle must stay in
@@ -642,10 +676,10 @@ class TAB2 : Fragment() {
                                 println(videoid)
                             }while (algostatuscursor3.moveToNext())
                         }
-                        // id2 is the row id returned by insert (-1 if the insert failed), not a
-                        // row count. Once it reaches 3, every later insert also removes the single
-                        // row with the oldest time.
-                        if(id2.toInt()>=3){
+                        algostatuscursor3.close()
+                        // Once the table holds more than three rows, the single row with the oldest
+                        // time is removed, so the last three stay.
+                        if(DatabaseUtils.queryNumEntries(createsql,"lastthreebookmarked")>3){
                             println("three")
                             var algostatusqb4= SQLiteQueryBuilder()
                             algostatusqb4.tables="lastthreebookmarked"
@@ -656,6 +690,7 @@ class TAB2 : Fragment() {
                                 var videoid=algostatuscursor4.getString(algostatuscursor4.getColumnIndex("videoid"))
                                 createsql.delete("lastthreebookmarked","videoid = ?",arrayOf(videoid))
                             }
+                            algostatuscursor4.close()
                         }
                     }else{
                         itemView.findViewById<ImageButton>(R.id.content_bookmarkbt).setBackgroundResource(R.drawable.bookmark)
@@ -680,6 +715,7 @@ class TAB2 : Fragment() {
             }else{
                 itemView.findViewById<ImageButton>(R.id.content_likebt).setImageResource(R.drawable.like1)
             }
+            algostatuscursor2.close()
             itemView.findViewById<ImageButton>(R.id.content_likebt).setOnClickListener(object :View.OnClickListener{
                 override fun onClick(p0: View?) {
                     // The like state is taken from the drawable the button shows. If it shows
@@ -711,7 +747,8 @@ class TAB2 : Fragment() {
                                 println(videoid)
                             }while (algostatuscursor3.moveToNext())
                         }
-                        if(id2.toInt()>=3){
+                        algostatuscursor3.close()
+                        if(DatabaseUtils.queryNumEntries(createsql,"lastthreeliked")>3){
                             println("three")
                             var algostatusqb4= SQLiteQueryBuilder()
                             algostatusqb4.tables="lastthreeliked"
@@ -722,6 +759,7 @@ class TAB2 : Fragment() {
                                 var videoid=algostatuscursor4.getString(algostatuscursor4.getColumnIndex("videoid"))
                                 createsql.delete("lastthreeliked","videoid = ?",arrayOf(videoid))
                             }
+                            algostatuscursor4.close()
                         }
 
                         var cvlastthreelikedch=ContentValues()
@@ -743,7 +781,8 @@ class TAB2 : Fragment() {
                                 println(videoid)
                             }while (algostatuscursor6.moveToNext())
                         }
-                        if(id3.toInt()>=3){
+                        algostatuscursor6.close()
+                        if(DatabaseUtils.queryNumEntries(createsql,"lastthreelikedchannels")>3){
                             println("three")
                             var algostatusqb61= SQLiteQueryBuilder()
                             algostatusqb61.tables="lastthreelikedchannels"
@@ -754,6 +793,7 @@ class TAB2 : Fragment() {
                                 var videoid=algostatuscursor6.getString(algostatuscursor6.getColumnIndex("channelid"))
                                 createsql.delete("lastthreelikedchannels","channelid = ?",arrayOf(videoid))
                             }
+                            algostatuscursor6.close()
                         }
 
                     }else if(itemView.findViewById<ImageButton>(R.id.content_likebt).drawable.getConstantState()==resources.getDrawable(R.drawable.like2).getConstantState()){
@@ -809,7 +849,8 @@ class TAB2 : Fragment() {
                             println(videoid)
                         }while (algostatuscursor3.moveToNext())
                     }
-                    if(id2.toInt()>=3){
+                    algostatuscursor3.close()
+                    if(DatabaseUtils.queryNumEntries(createsql,"lastthreeshared")>3){
                         println("three")
                         var algostatusqb4= SQLiteQueryBuilder()
                         algostatusqb4.tables="lastthreeshared"
@@ -820,6 +861,7 @@ class TAB2 : Fragment() {
                             var videoid=algostatuscursor4.getString(algostatuscursor4.getColumnIndex("videoid"))
                             createsql.delete("lastthreeshared","videoid = ?", arrayOf(videoid))
                         }
+                        algostatuscursor4.close()
                     }
 
                 }

@@ -40,16 +40,18 @@ class TAB3:Fragment(){
     var alertbox: AlertDialog.Builder?=null
     var alertbox2: AlertDialog?=null
     var tab3_alertbox: AlertDialog.Builder?=null
+    // Runs the polling loop of similarthread, so that onDestroyView can end it with its view.
+    var similarhandler=Handler()
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
      val tab3_myview=inflater!!.inflate(R.layout.tab3,container,false)
         val context=this.context
         similarthread(tab3_myview,context)
-        // The reload button only re-notifies the existing adapter and does not fetch again. The !!
-        // needs an adapter from an earlier load.
+        // The reload button only re-notifies the adapter of an earlier load, if there is one, and
+        // does not fetch again.
         tab3_myview.findViewById<ImageView>(R.id.reloadbt).setOnClickListener {
             // The image swap is press feedback, reverted to the reload icon after 500 ms.
             tab3_myview.findViewById<ImageView>(R.id.reloadbt).setImageResource(R.drawable.cat_select_bg)
-            tab3_mysimilarvideobase!!.notifyDataSetChanged()
+            tab3_mysimilarvideobase?.notifyDataSetChanged()
             Handler().postDelayed({
                 tab3_myview.findViewById<ImageView>(R.id.reloadbt).setImageResource(R.drawable.reload)
             },500)
@@ -60,7 +62,7 @@ class TAB3:Fragment(){
     // Checks every second whether zerocheck was set to 1, then loads videos related to the stored video id
     fun similarthread(tab3_myview:View,context:Context){
         try {
-            Handler().postDelayed({
+            similarhandler.postDelayed({
                                     // A load resets the flag and reschedules at once. An idle
                                     // check waits 1000 ms here and another 1000 ms inside the
                                     // recursive call, so idle polling runs about every 2 seconds.
@@ -78,6 +80,7 @@ class TAB3:Fragment(){
                                             val myrelatedvideos=relatedvideos(name.toString(),tab3_myview)
                                             myrelatedvideos.start()
                                         }
+                                        algostatuscursor.close()
                                         // The flag is reset before rescheduling, so the next tick
                                         // does not fetch the same id again. Only a later
                                         // resumebt(1) triggers another load.
@@ -86,7 +89,7 @@ class TAB3:Fragment(){
                                         createsql.close()
                                     }
                                     else if(zerocheck==0){
-                                        Handler().postDelayed(
+                                        similarhandler.postDelayed(
                                             {
                                                 similarthread(tab3_myview, context)
                                             }
@@ -112,7 +115,7 @@ class TAB3:Fragment(){
     }
     /**
      * readLine drops line terminators, so "a\nb" becomes "ab". That is harmless for JSON. On a
-     * read error it returns what was read so far, and the stream stays open.
+     * read error it closes the stream and throws, so no partial text is taken for the response.
      */
     fun convertstreamtostringsearch(stream: InputStream):String{
         val bufferreadersearch=BufferedReader(InputStreamReader(stream))
@@ -127,8 +130,16 @@ class TAB3:Fragment(){
             }while(linesearch!=null)
             stream.close()
         }
-        catch (e:Exception){}
+        catch (e:Exception){
+            stream.close()
+            throw e
+        }
         return alllinesearch
+    }
+    override fun onDestroyView() {
+        // The polling loop holds this view, so it ends with it. onCreateView starts a new one.
+        similarhandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super so the polling loop started in onCreateView sees 0 rather than null.
@@ -213,20 +224,22 @@ class TAB3:Fragment(){
                     val url="https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=15&order=viewCount&relatedToVideoId=$videoid&type=video&key=YOUR_YOUTUBE_API_KEY"
 
                     val urlconnection=(URL(url)).openConnection()as HttpsURLConnection
-                    // Limits only the connect phase to 7 seconds. Reading the response has no
-                    // timeout set here.
+                    // Limits the connect phase and each read of the response to 7 seconds.
                     urlconnection.connectTimeout=7000
+                    urlconnection.readTimeout=7000
                     val inputstreamfile= this@TAB3.convertstreamtostringsearch(urlconnection.inputStream)
                     val youtubeapi=JSONObject(inputstreamfile)
 
                     val items=youtubeapi.getJSONArray("items") as JSONArray
 
-                    this@TAB3.tab3_similarvideoarray.clear()
+                    // The rows are collected here and handed to the adapter's list on the UI thread,
+                    // so the grid never reads a list that is being refilled.
+                    val similarvideos=ArrayList<relatedvideoclass>()
                     // The cap of 15 matches maxResults, and a shorter items array is handled.
                     for(i in 0 until minOf(15,items.length())){
                         val itemobj=items.getJSONObject(i)
-                        // Any missing field throws JSONException. The catch then skips the rest of
-                        // the list, the adapter notification and the dismiss.
+                        // Any missing field throws JSONException. The catch then reports it, keeps
+                        // the earlier list and dismisses the dialog.
                         val videoid=itemobj.getJSONObject("id").getString("videoId")
                         val snippet=itemobj.getJSONObject("snippet")
                         val Datepublished=snippet.getString("publishedAt")
@@ -236,17 +249,20 @@ class TAB3:Fragment(){
                         val title=snippet.getString("title")
                         val description=snippet.getString("description")
                         val channelname=snippet.getString("channelTitle")
-                        this@TAB3.tab3_similarvideoarray.add(relatedvideoclass(videoid.toString(),title,imageid,description,channelname,channelid))
+                        similarvideos.add(relatedvideoclass(videoid.toString(),title,imageid,description,channelname,channelid))
                     }
                     // Adapter notifications must run on the UI thread.
                     this@TAB3.activity.runOnUiThread {
+                            this@TAB3.tab3_similarvideoarray.clear()
+                            this@TAB3.tab3_similarvideoarray.addAll(similarvideos)
                             this@TAB3.tab3_mysimilarvideobase!!.notifyDataSetChanged()
                     }
                     this@TAB3.alertbox2!!.dismiss()
                     this.interrupt()
                 }
                 catch(e:Exception){
-
+                    e.printStackTrace()
+                    this@TAB3.alertbox2?.dismiss()
                 }
 
             super.run()

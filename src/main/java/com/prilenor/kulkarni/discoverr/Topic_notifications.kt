@@ -61,8 +61,8 @@ fun notify2(context: Context,message:String, number:Int,id:String,imageid:String
     }
 }
 /**
- * Joins lines with no separators. On a read error it returns the partial text and leaves the
- * stream open.
+ * Joins lines with no separators. On a read error it closes the stream and throws, so no partial
+ * text is taken for the response.
  */
 fun convertstreamtostring(stream: InputStream):String{
     val bufferreadersearch=BufferedReader(InputStreamReader(stream))
@@ -77,7 +77,10 @@ fun convertstreamtostring(stream: InputStream):String{
         }while(linesearch!=null)
         stream.close()
     }
-    catch (e:Exception){}
+    catch (e:Exception){
+        stream.close()
+        throw e
+    }
     return alllinesearch
 }
 class topic_notifications : Service() {

@@ -110,6 +110,7 @@ class category_selection : YouTubeBaseActivity() {
                         // flash_screen checks for any row in "firsttime" to skip this screen on
                         // later launches.
                         createtb.insert("firsttime",null,tempCV)
+                        createtb.close()
 
                         // The manufacturer comparison ignores case, so "Xiaomi" and "XIAOMI" both
                         // match.

@@ -38,6 +38,8 @@ class flash_screen : YouTubeBaseActivity() {
                 val intent= Intent(this, category_selection::class.java)
                 startActivity(intent)
             }
+            algostatuscursor.close()
+            createtb.close()
 
 
         }, 4000)

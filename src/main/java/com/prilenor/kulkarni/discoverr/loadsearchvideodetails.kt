@@ -59,8 +59,11 @@ class loadsearchvideodetails:Thread{
                     val status = statuscursor.getString(statuscursor.getColumnIndex("videoid"))
                     // If it matches the last notified video, no notification is sent, so repeated
                     // runs stay silent.
-                    if(status.toString()==videoid.toString())
+                    if(status.toString()==videoid.toString()){
+                        statuscursor.close()
+                        mydb.close()
                         continue
+                    }
                     else{
                         val fullname = ContentValues()
                         fullname.put("videoid", videoid.toString())
@@ -76,10 +79,13 @@ class loadsearchvideodetails:Thread{
                     mydb.insert("topicsnoticheck", null, fullname)
                     notify2(context, "" + title, 1, "", imageid.toString(), videoid.toString(), description.toString(),channelid.toString())
                 }
+                statuscursor.close()
+                mydb.close()
 
             }
 
         } catch (e: Exception) {
+            e.printStackTrace()
         }
         super.run()
     }

@@ -40,6 +40,8 @@ class tempthread(context:Context,imageid:String,title:String,desc:String,videoid
             notify(context,title.toString(),0,"",imageid.toString(),desc.toString(),videoid.toString(),channelid.toString())
 
         }
+        algostatuscursor.close()
+        createsql.close()
 
         super.run()
     }

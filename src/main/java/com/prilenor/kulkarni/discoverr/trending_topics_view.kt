@@ -5,6 +5,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.database.Cursor
+import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteQueryBuilder
 import android.graphics.Color
 import android.os.Bundle
@@ -30,6 +31,7 @@ import java.io.BufferedReader
 import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.URL
+import java.net.URLEncoder
 import java.util.Calendar
 import java.util.TimeZone
 import javax.net.ssl.HttpsURLConnection
@@ -47,6 +49,9 @@ class trending_topics_view : YouTubeBaseActivity() {
     private var mAuth: FirebaseAuth? = null
     private val database = FirebaseDatabase.getInstance()
     private var myref: DatabaseReference = database.getReference()
+    // The node that this screen listens to, if any, and its listener, removed in onDestroy.
+    private var dataref: DatabaseReference? = null
+    private var datalistener: ValueEventListener? = null
     /**
      * The "type" extra chooses the content source. The Intent must carry extras, because getString
      * is called on them directly. Each known type sets the title, shows the loading dialog and
@@ -71,9 +76,10 @@ class trending_topics_view : YouTubeBaseActivity() {
             val titlel = extras.getString("title")
             val titletxt = findViewById<View>(R.id.ttv_title) as TextView
             titletxt.setText(titlel.toString())
-            // The listener fires once when attached and again on every change under this node.
-            // Each fire runs the steps below.
-            myref.child("Trending_Topic_Data").child(queryname.toString()).addValueEventListener(object : ValueEventListener {
+            // The listener fires once when attached and again on every change under this node,
+            // until the screen is destroyed. Each fire runs the steps below.
+            dataref = myref.child("Trending_Topic_Data").child(queryname.toString())
+            datalistener = dataref!!.addValueEventListener(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError?) {
                     println("Cancelled")
                 }
@@ -82,7 +88,9 @@ class trending_topics_view : YouTubeBaseActivity() {
                     // When the node is missing, no dialog opens and the pager stays empty.
                     if (p0!!.exists()) {
                         // A fresh loading dialog is built on every data change, not once per
-                        // screen.
+                        // screen. One still shown from an earlier change is closed first, as its
+                        // reference is replaced here.
+                        alertbox2?.dismiss()
                         alertbox = AlertDialog.Builder(this@trending_topics_view)
                         alertbox2 = alertbox!!.create()
                         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -134,10 +142,11 @@ class trending_topics_view : YouTubeBaseActivity() {
             alertbox2!!.show()
             alertbox2!!.setCancelable(false)
             viewarray.clear()
-            // channelids is created once per onCreate. Each listener fire appends to the same
-            // list, and channeldetails receives every key added so far.
+            // channelids is created once per onCreate. Each listener fire appends the keys not
+            // yet in the list, and channeldetails receives every key added so far.
             var channelids = ArrayList<String>()
-            myref.child("top_channels").addValueEventListener(object : ValueEventListener {
+            dataref = myref.child("top_channels")
+            datalistener = dataref!!.addValueEventListener(object : ValueEventListener {
                 override fun onCancelled(p0: DatabaseError?) {
                     println("Cancelled")
                 }
@@ -147,7 +156,9 @@ class trending_topics_view : YouTubeBaseActivity() {
                         val td = p0.getValue() as HashMap<String, Any>
 
                         for (key in td.keys) {
-                            channelids.add(key.toString())
+                            if (!channelids.contains(key.toString())) {
+                                channelids.add(key.toString())
+                            }
                         }
                         val mychanneldetails = channeldetails(this@trending_topics_view, channelids)
                         mychanneldetails.start()
@@ -178,7 +189,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             alertbox2!!.setView(myview);
             alertbox2!!.show()
             alertbox2!!.setCancelable(false)
-            val topytbrsearch = topytbrsearch(this@trending_topics_view, channelname)
+            val topytbrsearch = topytbrsearch(this@trending_topics_view, URLEncoder.encode(channelname.toString(), "UTF-8"))
             topytbrsearch.start()
 
         }
@@ -221,9 +232,13 @@ class trending_topics_view : YouTubeBaseActivity() {
                         videoarray.add(videoid.toString())
                     }
                 } while (algostatuscursor.moveToNext())
+                algostatuscursor.close()
+                createorlogin.close()
                 val bookmarkthread = bookmarkthread(this@trending_topics_view, videoarray)
                 bookmarkthread.start()
             } else {
+                algostatuscursor.close()
+                createorlogin.close()
                 // With no bookmarks, the placeholder row is shown at once and no thread is
                 // started.
                 alertbox2!!.dismiss()
@@ -247,7 +262,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             viewarray.clear()
             // The coordinate strings reach this thread's request. The follow-up request in
             // localvideosload passes its own literal coordinates rather than these.
-            val localvideosload=localvideosload(this@trending_topics_view,localname.toString(),"18.5245649","73.7228812")
+            val localvideosload=localvideosload(this@trending_topics_view,URLEncoder.encode(localname.toString(), "UTF-8"),"18.5245649","73.7228812")
             localvideosload.start()
         }
         else if (type == "category") {
@@ -262,7 +277,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             println(categoryname)
             val titletxt = findViewById<View>(R.id.ttv_title) as TextView
             titletxt.setText(categoryname)
-            val searchthread = searchthread(this@trending_topics_view, categoryname.toString())
+            val searchthread = searchthread(this@trending_topics_view, URLEncoder.encode(categoryname.toString(), "UTF-8"))
             searchthread.start()
 
         }
@@ -278,17 +293,31 @@ class trending_topics_view : YouTubeBaseActivity() {
             val searchquery = extras.getString("searchquery")
             val titletxt = findViewById<View>(R.id.ttv_title) as TextView
             titletxt.setText(searchquery)
-            // Spaces become '+' for the URL query string. Every other character is inserted as
-            // typed.
-            val searchthread2 = searchthread2(this@trending_topics_view, searchquery.toString().replace(" ", "+"))
+            // The query is URL-encoded for the query string, so spaces become '+' and reserved
+            // characters such as '&' and '#' stay part of the query.
+            val searchthread2 = searchthread2(this@trending_topics_view, URLEncoder.encode(searchquery.toString(), "UTF-8"))
             searchthread2.start()
         }
     }
 
+    override fun onDestroy() {
+        // The data listener holds this screen, so it goes when the screen does.
+        if (datalistener != null) dataref!!.removeEventListener(datalistener!!)
+        super.onDestroy()
+    }
+
+    /**
+     * Reports a load that failed and closes the loading dialog, so that the screen is not left
+     * blocked. Called from the loading threads.
+     */
+    fun loadfailed(ex: Exception) {
+        ex.printStackTrace()
+        runOnUiThread { alertbox2?.dismiss() }
+    }
+
     /**
      * Joins all lines without their line breaks, which is harmless for JSON. On a read error it
-     * returns whatever was read so far, and the caller's JSONObject parse then throws. The stream
-     * is closed only when reading ends without an error.
+     * closes the stream and throws, so the caller's catch handles it.
      */
     fun convertstreamtostringsearch(stream: InputStream): String {
         val bufferreadersearch = BufferedReader(InputStreamReader(stream))
@@ -303,6 +332,8 @@ class trending_topics_view : YouTubeBaseActivity() {
             } while (linesearch != null)
             stream.close()
         } catch (ex: Exception) {
+            stream.close()
+            throw ex
         }
         return alllinesearch
     }
@@ -395,6 +426,9 @@ class trending_topics_view : YouTubeBaseActivity() {
                 }
                 itemView.findViewById<ImageView>(R.id.content_video_thumb).setOnClickListener(PlayVideoClickListener(this, currentitem))
                 itemView.findViewById<ImageButton>(R.id.content_likebt).setOnClickListener(LikeClickListener(this, itemView, currentitem))
+                algostatuscursor.close()
+                algostatuscursor2.close()
+                createorlogin.close()
             }
 
             container.addView(itemView)
@@ -456,10 +490,10 @@ class trending_topics_view : YouTubeBaseActivity() {
                             println(videoid)
                         } while (algostatuscursor3.moveToNext())
                     }
-                    // The check uses the row id returned by insert, not a row count. insert
-                    // returns -1 when it fails. For example, rows with ids 1, 2 and 3 lead to the
-                    // entry with the smallest time being deleted, leaving two.
-                    if (lastthreelikedchannels2Rowid.toInt() >= 3) {
+                    algostatuscursor3.close()
+                    // Once the table holds more than three rows, the entry with the smallest time
+                    // is deleted, so the last three channels stay.
+                    if (DatabaseUtils.queryNumEntries(createsql, "lastthreelikedchannels") > 3) {
                         println("three")
                         var algostatusqb4: SQLiteQueryBuilder
                         val algostatuscursor4: Cursor
@@ -471,7 +505,9 @@ class trending_topics_view : YouTubeBaseActivity() {
                             val videoid = algostatuscursor4.getString(algostatuscursor4.getColumnIndex("channelid"))
                             createsql.delete("lastthreelikedchannels", "channelid = ?", arrayOf<String>(videoid))
                         }
+                        algostatuscursor4.close()
                     }
+                    createsql.close()
 
                     // Opens another instance of this activity in "topytbrselect" mode for the
                     // tapped channel, passing both its id and its name.
@@ -510,13 +546,15 @@ class trending_topics_view : YouTubeBaseActivity() {
                 activity.viewarray.clear()
                 for (i in 0..idarray.size - 1) {
                     // Each request covers a single id, and items[0] is that video. An id that
-                    // returns no items makes getJSONObject(0) throw, which stops the whole loop.
+                    // returns no items, such as a removed video, is skipped.
                     val videodetails = URL("https://www.googleapis.com/youtube/v3/videos?part=snippet%2Cstatistics&id=" + idarray.get(i) + "&key=YOUR_API_KEY").openConnection() as HttpsURLConnection
                     videodetails.setConnectTimeout(7000)
+                    videodetails.setReadTimeout(7000)
                     val myprogvideodetailsstream: InputStream = videodetails.getInputStream()
                     val outputprogress: String = activity.convertstreamtostringsearch(myprogvideodetailsstream).toString()
                     val json = JSONObject(outputprogress)
                     val itemsarray = json.getJSONArray("items")
+                    if (itemsarray.length() == 0) continue
                     val itemobj = itemsarray.getJSONObject(0)
                     val videoid = itemobj.getString("id")
                     val statisticsarray = itemobj.getJSONObject("statistics")
@@ -541,10 +579,13 @@ class trending_topics_view : YouTubeBaseActivity() {
                         println("Done")
                         activity.alertbox2!!.dismiss()
                         val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
-                        vp.setAdapter(activity.VerticlePagerAdapter(activity.viewarray))
+                        // The pager gets a copy, as a later data change refills viewarray from
+                        // another thread.
+                        vp.setAdapter(activity.VerticlePagerAdapter(ArrayList(activity.viewarray)))
                     }
                 })
             } catch (ioe: Exception) {
+                activity.loadfailed(ioe)
             }
             super.run()
         }
@@ -568,6 +609,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                     val url = URL("https://www.googleapis.com/youtube/v3/channels?part=snippet%2CcontentDetails%2Cstatistics&id=" + subchannels.get(i) + "&key=YOUR_API_KEY")
                     val connection = url.openConnection() as HttpsURLConnection
                     connection.connectTimeout = 7000
+                    connection.readTimeout = 7000
                     val inputStream = connection.inputStream
                     val myoutput = activity.convertstreamtostringsearch(inputStream)
                     val json = JSONObject(myoutput)
@@ -580,10 +622,11 @@ class trending_topics_view : YouTubeBaseActivity() {
                     val medium = thumbnails.getJSONObject("medium")
                     val imageurl = medium.getString("url")
                     val statistics = itemobject.getJSONObject("statistics")
-                    // These fields must be present in every channel: getString throws on a missing
-                    // one and ends the loop for all channels.
+                    // viewCount and videoCount must be present in every channel: getString throws on
+                    // a missing one and ends the loop for all channels. A channel may hide its
+                    // subscriber count, so that one is optional.
                     val viewcount = statistics.getString("viewCount")
-                    val subscribercount = statistics.getString("subscriberCount")
+                    val subscribercount = statistics.optString("subscriberCount")
                     val videocount = statistics.getString("videoCount")
                     val contentDetails = itemobject.getJSONObject("contentDetails")
                     val relatedPlaylists = contentDetails.getJSONObject("relatedPlaylists")
@@ -597,7 +640,9 @@ class trending_topics_view : YouTubeBaseActivity() {
                     override fun run() {
                         println("channels done")
                         // The grid row goes in before any video, so page 0 is the channel grid.
-                        // initytbsearch appends its videos after it.
+                        // initytbsearch appends its videos after it. A later data change starts
+                        // the list again.
+                        activity.viewarray.clear()
                         activity.viewarray.add(TAB1.ytvideo("topytbrcat", "topytbrcat", "topytbrcat", "topytbrcat", "topytbrcat", 0, 0, 0, "topytbrcat"))
                         // initytbsearch receives temparray itself and searches by each channel's
                         // title.
@@ -608,7 +653,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             }
             catch (ex: Exception)
             {
-
+                activity.loadfailed(ex)
             }
 
 
@@ -624,10 +669,11 @@ class trending_topics_view : YouTubeBaseActivity() {
 
         override fun run() {
             try {
-                // The query is inserted into the URL as given, without encoding.
+                // The caller has URL-encoded the query.
                 val urlsearch = URL("https://www.googleapis.com/youtube/v3/search?part=snippet&order=relevance&maxResults=15&q=" + searchquery.toString() + "&key=YOUR_API_KEY");
                 val connectsearch = urlsearch.openConnection() as HttpsURLConnection
                 connectsearch.setConnectTimeout(7000)
+                connectsearch.setReadTimeout(7000)
                 val myprogstreamsearch = connectsearch.inputStream
                 val outputprogresssearch = activity.convertstreamtostringsearch(myprogstreamsearch)
                 val jsonObject = JSONObject(outputprogresssearch)
@@ -670,7 +716,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             }
             catch (ex: Exception)
             {
-
+                activity.loadfailed(ex)
             }
         }
     }
@@ -690,6 +736,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 val url = URL(gettingurl)
                 val connection = url.openConnection() as HttpsURLConnection
                 connection.connectTimeout = 7000
+                connection.readTimeout = 7000
                 val inputStream = connection.inputStream
                 val myoutput = activity.convertstreamtostringsearch(inputStream)
                 val json = JSONObject(myoutput)
@@ -721,7 +768,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             }
             catch (ex: Exception)
             {
-
+                activity.loadfailed(ex)
             }
             super.run()
         }
@@ -739,9 +786,10 @@ class trending_topics_view : YouTubeBaseActivity() {
                 for (i in 0..searchquery!!.size - 1) {
                     // The outer loop stops at the first failing request, and the loop variable
                     // below shadows this one.
-                    val urlsearch = URL("https://www.googleapis.com/youtube/v3/search?part=snippet&order=relevance&maxResults=3&q=" + searchquery!!.get(i).name + "&key=YOUR_API_KEY");
+                    val urlsearch = URL("https://www.googleapis.com/youtube/v3/search?part=snippet&order=relevance&maxResults=3&q=" + URLEncoder.encode(searchquery!!.get(i).name, "UTF-8") + "&key=YOUR_API_KEY");
                     val connectsearch = urlsearch.openConnection() as HttpsURLConnection
                     connectsearch.setConnectTimeout(7000)
+                    connectsearch.setReadTimeout(7000)
                     val myprogstreamsearch = connectsearch.inputStream
                     val outputprogresssearch = activity.convertstreamtostringsearch(myprogstreamsearch)
                     val jsonObject = JSONObject(outputprogresssearch)
@@ -772,13 +820,14 @@ class trending_topics_view : YouTubeBaseActivity() {
                     override fun run() {
                         activity.alertbox2!!.dismiss()
                         val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
-                        vp.setAdapter(activity.VerticlePagerAdapter(activity.viewarray))
+                        // The pager gets a copy, as a later data change refills viewarray.
+                        vp.setAdapter(activity.VerticlePagerAdapter(ArrayList(activity.viewarray)))
                     }
                 })
             }
             catch (ex: Exception)
             {
-
+                activity.loadfailed(ex)
             }
         }
     }
@@ -793,6 +842,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 val url = URL("https://www.googleapis.com/youtube/v3/videos?part=snippet%2CcontentDetails%2Cstatistics&hl=EN&chart=mostPopular&maxResults=15&regionCode=IN&key=YOUR_API_KEY")
                 val connection = url.openConnection() as HttpsURLConnection
                 connection.connectTimeout = 7000
+                connection.readTimeout = 7000
                 val inputStream = connection.inputStream
                 val myoutput = activity.convertstreamtostringsearch(inputStream)
                 val json = JSONObject(myoutput)
@@ -845,7 +895,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             }
             catch (ex: Exception)
             {
-
+                activity.loadfailed(ex)
             }
             super.run()
         }
@@ -866,6 +916,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 val url = URL(gettingurl)
                 val connection = url.openConnection() as HttpsURLConnection
                 connection.connectTimeout = 7000
+                connection.readTimeout = 7000
                 val inputStream = connection.inputStream
                 val myoutput = activity.convertstreamtostringsearch(inputStream)
                 val json = JSONObject(myoutput)
@@ -898,7 +949,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             }
             catch (ex: Exception)
             {
-
+                activity.loadfailed(ex)
             }
             super.run()
         }
@@ -915,6 +966,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 val url = URL("https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=25&order=rating&eventType=Live&q=india&regionCode=IN&type=video&key=YOUR_API_KEY")
                 val connection = url.openConnection() as HttpsURLConnection
                 connection.connectTimeout = 7000
+                connection.readTimeout = 7000
                 val inputStream = connection.inputStream
                 val myoutput = activity.convertstreamtostringsearch(inputStream)
                 val json = JSONObject(myoutput)
@@ -942,14 +994,14 @@ class trending_topics_view : YouTubeBaseActivity() {
             }
             catch (ex: Exception)
             {
-
+                activity.loadfailed(ex)
             }
             super.run()
         }
     }
     /**
      * Same fetch as getvideodetails, applied to the bookmarked ids. An id that no longer returns
-     * an item stops the loop.
+     * an item is skipped.
      */
     class bookmarkthread(activity: trending_topics_view, idarray: ArrayList<String>) : Thread() {
         private val activity = activity
@@ -962,10 +1014,12 @@ class trending_topics_view : YouTubeBaseActivity() {
                 for (i in 0..idarray.size - 1) {
                     val videodetails = URL("https://www.googleapis.com/youtube/v3/videos?part=snippet%2Cstatistics&id=" + idarray.get(i) + "&key=YOUR_API_KEY").openConnection() as HttpsURLConnection
                     videodetails.setConnectTimeout(7000)
+                    videodetails.setReadTimeout(7000)
                     val myprogvideodetailsstream: InputStream = videodetails.getInputStream()
                     val outputprogress: String = activity.convertstreamtostringsearch(myprogvideodetailsstream).toString()
                     val json = JSONObject(outputprogress)
                     val itemsarray = json.getJSONArray("items")
+                    if (itemsarray.length() == 0) continue
                     val itemobj = itemsarray.getJSONObject(0)
                     val videoid = itemobj.getString("id")
                     val statisticsarray = itemobj.getJSONObject("statistics")
@@ -992,13 +1046,13 @@ class trending_topics_view : YouTubeBaseActivity() {
                     }
                 })
             } catch (ioe: Exception) {
+                activity.loadfailed(ioe)
             }
             super.run()
         }
     }
     /**
-     * Free-text search ordered by relevance. The caller has already turned spaces in the query
-     * into '+'.
+     * Free-text search ordered by relevance. The caller has already URL-encoded the query.
      */
     class searchthread2(activity: trending_topics_view, searchquery: String) : Thread() {
         private val activity = activity
@@ -1008,6 +1062,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 val urlsearch = URL("https://www.googleapis.com/youtube/v3/search?part=snippet&order=relevance&maxResults=15&q=" + searchquery.toString() + "&key=YOUR_API_KEY");
                 val connectsearch = urlsearch.openConnection() as HttpsURLConnection
                 connectsearch.setConnectTimeout(7000)
+                connectsearch.setReadTimeout(7000)
                 val myprogstreamsearch = connectsearch.inputStream
                 val outputprogresssearch = activity.convertstreamtostringsearch(myprogstreamsearch)
                 val jsonObject = JSONObject(outputprogresssearch)
@@ -1049,7 +1104,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             }
             catch (ex: Exception)
             {
-
+                activity.loadfailed(ex)
             }
         }
     }
@@ -1064,6 +1119,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 val urlsearch = URL("https://www.googleapis.com/youtube/v3/search?part=snippet&order=viewCount&maxResults=15&q=" + searchquery.toString() + "&key=YOUR_API_KEY");
                 val connectsearch = urlsearch.openConnection() as HttpsURLConnection
                 connectsearch.setConnectTimeout(7000)
+                connectsearch.setReadTimeout(7000)
                 val myprogstreamsearch = connectsearch.inputStream
                 val outputprogresssearch = activity.convertstreamtostringsearch(myprogstreamsearch)
                 val jsonObject = JSONObject(outputprogresssearch)
@@ -1103,7 +1159,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             }
             catch (ex: Exception)
             {
-
+                activity.loadfailed(ex)
             }
         }
     }

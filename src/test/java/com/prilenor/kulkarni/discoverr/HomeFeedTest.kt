@@ -28,16 +28,19 @@ class HomeFeedTest {
 
     @Test
     fun feedShowsHomeThenRelatedThenTrendingWithoutRepeats() {
-        insert("lastthreeviewed", "videoid" to "circAtom023", "time" to 1)
+        // The first seed, a removed video, has no related videos; the second has four not yet shown.
+        insert("lastthreeviewed", "videoid" to "removed0031", "time" to 1)
+        insert("similar", "name" to "circAtom023")
         val main = open(MainActivity::class.java)
         val list = main.supportFragmentManager.fragments.filterIsInstance<TAB2>().single().tab2_trendingvideoarray2
         // The related videos are added by their own thread, the trending ones on the main thread:
         // the main thread waits while the related ones come in.
         fun related() = Thread.getAllStackTraces().keys.filterIsInstance<TAB2.relatedvideos>()
-        while (related().isEmpty()) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        waitUntil("the related videos' thread") { related().isNotEmpty() }
         related().forEach { it.join(20000) }
         val ids = feed(main).map { it.videoid }
         assertEquals(home, ids.take(3).toSet())
+        assertTrue(list.take(3).all { it.likes!! > 0 && it.views!! > 0 })
         assertEquals(setOf("circQuan024", "circChip020", "circSola021", "circRobo022"), ids.subList(3, 7).toSet())
         assertEquals(30, ids.toSet().size)
         assertEquals(list, (main.findViewById<VerticalViewPager>(R.id.vPager).adapter as TAB2.VerticlePagerAdapter).tab2_trendingvideoarray2)
@@ -98,6 +101,7 @@ class HomeFeedTest {
         val grid = main.findViewById<GridView>(R.id.similar_gridv)
         idleFor(3)
         assertNull(grid.adapter)
+        main.findViewById<ImageView>(R.id.reloadbt).performClick()
         main.findViewById<ViewPager>(R.id.container).currentItem = 2
         idleFor(3)
         waitUntil("the similar videos") { grid.adapter?.count == 5 && grid.childCount > 0 }
@@ -105,5 +109,37 @@ class HomeFeedTest {
         assertEquals(listOf("pixlCup0014", "pixlBuil018", "pixlSpee016", "pixlRetr015", "pixlMobi017"), related)
         grid.getChildAt(0).performClick()
         assertEquals("pixlCup0014", nextStarted()!!.getStringExtra("videoid"))
+    }
+
+    @Test
+    fun tab3FillsItsRebuiltPageAfterALeaveAndReturn() {
+        insert("similar", "name" to "pixlBoss013")
+        val main = open(MainActivity::class.java)
+        val pager = main.findViewById<ViewPager>(R.id.container)
+        fun idleMillis(ms: Long) = shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+        // The first page drops TAB3's view and the middle one builds it again, 1.5 s later than
+        // the first: the old view's checks would come at 3 s and the new one's at 2.5 and 4.5 s.
+        val first = main.findViewById<GridView>(R.id.similar_gridv)
+        pager.currentItem = 0
+        idleMillis(1500)
+        pager.currentItem = 1
+        idleMillis(1100)
+        val grid = main.findViewById<GridView>(R.id.similar_gridv)
+        assertTrue(grid !== first)
+        pager.currentItem = 2
+        idleFor(3)
+        waitUntil("the similar videos on the rebuilt page") { grid.adapter?.count == 5 }
+    }
+
+    @Test
+    fun aFailedLoadLeavesNeitherTheFeedNorTheSimilarVideosBlocked() = offline {
+        insert("similar", "name" to "pixlBoss013")
+        val main = open(MainActivity::class.java)
+        val tab2 = main.supportFragmentManager.fragments.filterIsInstance<TAB2>().single()
+        waitUntil("the feed's loading dialog to close") { tab2.alertbox2?.isShowing == false }
+        main.findViewById<ViewPager>(R.id.container).currentItem = 2
+        idleFor(3)
+        val tab3 = main.supportFragmentManager.fragments.filterIsInstance<TAB3>().single()
+        waitUntil("the similar videos' loading dialog to close") { tab3.alertbox2?.isShowing == false }
     }
 }

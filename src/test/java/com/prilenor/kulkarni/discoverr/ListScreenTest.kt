@@ -31,7 +31,8 @@ class ListScreenTest {
                 list("trendingvideos") to ("Trending Today" to TRENDING),
                 list("local", "localname" to "Pune") to ("Pune" to pune + listOf("puneMisa028", "puneVada025", "puneFort026", "puneCafe027")),
                 list("category", "categoryname" to "Gaming") to ("Gaming" to listOf("pixlCup0014", "pixlBoss013", "pixlBuil018", "pixlSpee016", "pixlRetr015", "pixlMobi017")),
-                list("search", "searchquery" to "retro gaming") to ("retro gaming" to listOf("pixlRetr015")))) {
+                list("search", "searchquery" to "retro gaming") to ("retro gaming" to listOf("pixlRetr015")),
+                list("search", "searchquery" to "gaming & retro") to ("gaming & retro" to listOf("pixlRetr015")))) {
             assertEquals(expected.second, shown(screen).map { it.videoid })
             assertEquals(expected.first, title(screen))
         }
@@ -62,6 +63,8 @@ class ListScreenTest {
         assertEquals(listOf("nothing"), shown(empty).map { it.channelid })
         page(empty.findViewById(R.id.ttv_vPager), "No Videos Found")
         insert("bookmarked", "videoid" to "fifaSkill03")
+        // A bookmarked video that has since been removed is left out.
+        insert("bookmarked", "videoid" to "removed0031")
         insert("bookmarked", "videoid" to "ragaSitar08")
         val saved = list("saved")
         assertEquals(listOf("fifaSkill03", "ragaSitar08"), shown(saved).map { it.videoid })
@@ -99,5 +102,15 @@ class ListScreenTest {
 
         screen.findViewById<ImageView>(R.id.ttv_backbt).performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aFailedLoadClosesEachListsLoadingDialog() = offline {
+        insert("bookmarked", "videoid" to "fifaSkill03")
+        for (screen in listOf(list("trendingtopics", "queryname" to "worldcup", "title" to "World Cup"), list("Live"), list("Topytbr"),
+                list("topytbrselect", "channelid" to "UCRagaBeatsMusic00000001", "channelname" to "Raga Beats"), list("trendingvideos"),
+                list("saved"), list("local", "localname" to "Pune"), list("category", "categoryname" to "Gaming"), list("search", "searchquery" to "retro"))) {
+            waitUntil("the loading dialog of ${screen.intent.getStringExtra("type")} to close") { screen.alertbox2?.isShowing == false }
+        }
     }
 }

@@ -10,7 +10,12 @@ import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.IOException
+import java.net.InetAddress
+import java.net.Socket
 import java.time.Duration
+import javax.net.ssl.HttpsURLConnection
+import javax.net.ssl.SSLSocketFactory
 
 val app get() = RuntimeEnvironment.getApplication()
 
@@ -33,6 +38,25 @@ fun waitUntil(what: String, condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
         Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+/** Runs the block with every new HTTPS connection failing, as when the network is down. */
+fun offline(block: () -> Unit) {
+    val online = HttpsURLConnection.getDefaultSSLSocketFactory()
+    HttpsURLConnection.setDefaultSSLSocketFactory(object : SSLSocketFactory() {
+        override fun getDefaultCipherSuites() = online.defaultCipherSuites
+        override fun getSupportedCipherSuites() = online.supportedCipherSuites
+        override fun createSocket(s: Socket?, host: String?, port: Int, autoClose: Boolean): Socket = throw IOException("offline")
+        override fun createSocket(host: String?, port: Int): Socket = throw IOException("offline")
+        override fun createSocket(host: String?, port: Int, local: InetAddress?, localPort: Int): Socket = throw IOException("offline")
+        override fun createSocket(host: InetAddress?, port: Int): Socket = throw IOException("offline")
+        override fun createSocket(host: InetAddress?, port: Int, local: InetAddress?, localPort: Int): Socket = throw IOException("offline")
+    })
+    try {
+        block()
+    } finally {
+        HttpsURLConnection.setDefaultSSLSocketFactory(online)
     }
 }
 
