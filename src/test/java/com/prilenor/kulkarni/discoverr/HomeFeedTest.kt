@@ -34,10 +34,13 @@ class HomeFeedTest {
         val main = open(MainActivity::class.java)
         val list = main.supportFragmentManager.fragments.filterIsInstance<TAB2>().single().tab2_trendingvideoarray2
         // The related videos are added by their own thread, the trending ones on the main thread:
-        // the main thread waits while the related ones come in.
-        fun related() = Thread.getAllStackTraces().keys.filterIsInstance<TAB2.relatedvideos>()
-        waitUntil("the related videos' thread") { related().isNotEmpty() }
-        related().forEach { it.join(20000) }
+        // once the Home videos are in, the main thread only starts algo, then waits while algo and
+        // the related videos' thread run.
+        fun <T : Thread> join(type: Class<T>) = Thread.getAllStackTraces().keys.filterIsInstance(type).forEach { it.join(20000) }
+        join(TAB2.homeload::class.java)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        join(TAB2.algo::class.java)
+        join(TAB2.relatedvideos::class.java)
         val ids = feed(main).map { it.videoid }
         assertEquals(home, ids.take(3).toSet())
         assertTrue(list.take(3).all { it.likes!! > 0 && it.views!! > 0 })
