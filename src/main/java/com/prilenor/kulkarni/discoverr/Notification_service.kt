@@ -80,25 +80,24 @@ class notification_service:Service(){
 
             override fun onDataChange(p0: DataSnapshot?) {
                 if(p0!!.exists()){
-                    val data = p0!!.value
                     // This cast assumes the node holds a map. A list or scalar value throws inside
                     // the callback.
-                    var ad = data as HashMap<String,Any>;
-                    for(temp in ad.keys){
+                    val fields = p0.value as HashMap<String,Any>
+                    for(temp in fields.keys){
                         if(temp == "Imageid"){
-                            tempimage = ad[temp].toString()
+                            tempimage = fields[temp].toString()
                         }
                         else if (temp =="Title"){
-                            temptitle = ad[temp].toString()
+                            temptitle = fields[temp].toString()
                         }
                         else if (temp =="Description"){
-                            tempdesc = ad[temp].toString()
+                            tempdesc = fields[temp].toString()
                         }
                         else if (temp =="videoid"){
-                            tempid= ad[temp].toString()
+                            tempid= fields[temp].toString()
                         }
                         else if(temp == "channelid"){
-                            tempchannelid = ad[temp].toString()
+                            tempchannelid = fields[temp].toString()
                         }
 
                     }

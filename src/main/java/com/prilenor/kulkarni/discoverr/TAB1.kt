@@ -230,17 +230,16 @@ class TAB1 : Fragment() {
                     var tempimg :String?=null
                     // The snapshot is read as a map from topic name to a child map holding "Image"
                     // and "Key". The child's own key becomes the displayed name.
-                    var td = snapshot.value as HashMap<String, Any>
+                    val topics = snapshot.value as HashMap<String, Any>
 
-                    for (key in td.keys) {
-                        val k = key
-                        val f = td[k] as HashMap<String, Any>
+                    for (name in topics.keys) {
+                        val topic = topics[name] as HashMap<String, Any>
 
-                        for (key2 in f.keys) {
+                        for (key2 in topic.keys) {
                             if(key2=="Image"){
-                                tempimg = f[key2].toString()
+                                tempimg = topic[key2].toString()
                             }else if (key2=="Key"){
-                                tempid = f[key2].toString()
+                                tempid = topic[key2].toString()
                             }
                         }
                         // Topics are deduplicated by their Key value across every onDataChange
@@ -249,7 +248,7 @@ class TAB1 : Fragment() {
                         // over the whole accumulated list.
                         if(!tempsinglearray.contains(tempid.toString())){
                             tempsinglearray.add(tempid.toString())
-                            tab1_trendingtopicsarray.add(trendingtopics(k,tempimg.toString(),tempid.toString()))
+                            tab1_trendingtopicsarray.add(trendingtopics(name,tempimg.toString(),tempid.toString()))
                         }
 
                     }
@@ -401,8 +400,8 @@ class TAB1 : Fragment() {
                     val thumbnails = snippet.getJSONObject("thumbnails")
                     // Only the "medium" thumbnail is used. An item without it throws out of the
                     // loop and stops the remaining items.
-                    val defa = thumbnails.getJSONObject("medium")
-                    val imageurl = defa.getString("url").toString()
+                    val medium = thumbnails.getJSONObject("medium")
+                    val imageurl = medium.getString("url").toString()
 
                     val title = snippet.getString("title").toString()
                     val desc = snippet.getString("description").toString()

@@ -125,8 +125,8 @@ class TAB2 : Fragment() {
                         // Cleared first so repeated callbacks do not pile up keys. Only the keys
                         // of the Home map are used, as video ids, and the values are ignored.
                         temparray.clear()
-                        val td=p0!!.getValue() as HashMap<String,Any>
-                        for ((key) in td) {
+                        val home=p0.getValue() as HashMap<String,Any>
+                        for ((key) in home) {
                             temparray.add(key.toString())
                         }
                         // The status read before the update is passed on, not the one just stored.
@@ -154,8 +154,8 @@ class TAB2 : Fragment() {
                 override fun onDataChange(p0: DataSnapshot?) {
                     if(p0!!.exists()){
                         temparray.clear()
-                        val td=p0!!.getValue() as HashMap<String,Any>
-                        for ((key) in td) {
+                        val home=p0.getValue() as HashMap<String,Any>
+                        for ((key) in home) {
                             temparray.add(key.toString())
                         }
                         val myhomeload=homeload(this@TAB2,"1",tab2_myview,temparray)
@@ -195,8 +195,8 @@ class TAB2 : Fragment() {
                 // 0..size-1 is an empty range when temparray is empty, so no request is made and
                 // algo still starts.
                 for(i in 0..temparray.size-1){
-                    val getstringcaninternet="https://www.googleapis.com/youtube/v3/videos?part=snippet%2Cstatistics&id="+temparray[i].toString()+"&key=YOUR_API_KEY"
-                    val connect = URL(getstringcaninternet).openConnection() as HttpsURLConnection
+                    val videourl="https://www.googleapis.com/youtube/v3/videos?part=snippet%2Cstatistics&id="+temparray[i].toString()+"&key=YOUR_API_KEY"
+                    val connect = URL(videourl).openConnection() as HttpsURLConnection
                     // Both establishing the connection and each read of the response are limited.
                     connect.connectTimeout = 7000
                     connect.readTimeout = 7000
@@ -393,8 +393,8 @@ class TAB2 : Fragment() {
                 for(i in 0..sendarray.size-1){
                     val type=sendarray[i].type.toString()
                     if(type=="video"){
-                        val getstringcaninternet="https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=5&order=relevance&relatedToVideoId="+sendarray[i].id+"&type=video&key=YOUR_API_KEY"
-                        val connect = URL(getstringcaninternet).openConnection() as HttpsURLConnection
+                        val relatedurl="https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=5&order=relevance&relatedToVideoId="+sendarray[i].id+"&type=video&key=YOUR_API_KEY"
+                        val connect = URL(relatedurl).openConnection() as HttpsURLConnection
                         connect.connectTimeout = 7000
                         connect.readTimeout = 7000
                         val stream = connect.inputStream
@@ -461,8 +461,8 @@ class TAB2 : Fragment() {
         var tab2_myview:View? = tab2_myview
         override fun run() {
             try {
-                val gettreandingfromuri1="https://www.googleapis.com/youtube/v3/videos?part=snippet%2CcontentDetails%2Cstatistics&hl=EN&chart=mostPopular&maxResults=50&regionCode=IN&key=YOUR_API_KEY"
-                val connect = URL(gettreandingfromuri1).openConnection() as HttpsURLConnection
+                val trendingurl="https://www.googleapis.com/youtube/v3/videos?part=snippet%2CcontentDetails%2Cstatistics&hl=EN&chart=mostPopular&maxResults=50&regionCode=IN&key=YOUR_API_KEY"
+                val connect = URL(trendingurl).openConnection() as HttpsURLConnection
                 connect.connectTimeout = 7000
                 connect.readTimeout = 7000
                 val stream = connect.inputStream
@@ -654,8 +654,8 @@ class TAB2 : Fragment() {
                         // Date.getTime() is milliseconds since the epoch and does not depend on
                         // the calendar's zone, so the stored time orders rows the same whatever
                         // zone is named here.
-                        var cSchedStartCal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+05:30"))
-                        var time = cSchedStartCal.getTime()
+                        var calendar = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+05:30"))
+                        var time = calendar.getTime()
                         var gmtTime= time.getTime()
                         var cvlastthreeliked=ContentValues()
                         cvlastthreeliked.put("videoid",currentitem.videoid.toString())
@@ -727,8 +727,8 @@ class TAB2 : Fragment() {
                         categoriesCV.put("videoid",currentitem.videoid.toString())
                         createsql.insert("liked",null,categoriesCV)
 
-                        var cSchedStartCal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+05:30"))
-                        var time = cSchedStartCal.getTime()
+                        var calendar = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+05:30"))
+                        var time = calendar.getTime()
                         var gmtTime= time.getTime()
                         var cvlastthreeliked=ContentValues()
                         cvlastthreeliked.put("videoid",currentitem.videoid.toString())
@@ -829,8 +829,8 @@ class TAB2 : Fragment() {
                     // the page was built.
                     startActivity(sendIntent)
 
-                    var cSchedStartCal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+05:30"))
-                    var time = cSchedStartCal.getTime()
+                    var calendar = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+05:30"))
+                    var time = calendar.getTime()
                     var gmtTime= time.getTime()
                     var cvlastthreeliked=ContentValues()
                     cvlastthreeliked.put("videoid",currentitem.videoid.toString())

@@ -32,7 +32,7 @@ import org.json.JSONObject
  * and 0 keeps polling. Any other value, including null, matches neither branch, so the loop stops
  * rescheduling.
  */
-var zerocheck:Int?=null
+var loadsimilar:Int?=null
 
 class TAB3:Fragment(){
     var tab3_mysimilarvideobase: BaseAdapter?=null
@@ -59,14 +59,14 @@ class TAB3:Fragment(){
 
         return tab3_myview
     }
-    // Checks every second whether zerocheck was set to 1, then loads videos related to the stored video id
+    // Checks every second whether loadsimilar was set to 1, then loads videos related to the stored video id
     fun similarthread(tab3_myview:View,context:Context){
         try {
             similarhandler.postDelayed({
                                     // A load resets the flag and reschedules at once. An idle
                                     // check waits 1000 ms here and another 1000 ms inside the
                                     // recursive call, so idle polling runs about every 2 seconds.
-                                    if (zerocheck==1){
+                                    if (loadsimilar==1){
                                         val createsql=mydbhandler("algostatus",context).writableDatabase
                                         val algostatusqb=SQLiteQueryBuilder()
                                         algostatusqb.tables="similar"
@@ -84,11 +84,11 @@ class TAB3:Fragment(){
                                         // The flag is reset before rescheduling, so the next tick
                                         // does not fetch the same id again. Only a later
                                         // resumebt(1) triggers another load.
-                                        zerocheck=0
+                                        loadsimilar=0
                                         similarthread(tab3_myview,context)
                                         createsql.close()
                                     }
-                                    else if(zerocheck==0){
+                                    else if(loadsimilar==0){
                                         similarhandler.postDelayed(
                                             {
                                                 similarthread(tab3_myview, context)
@@ -105,12 +105,12 @@ class TAB3:Fragment(){
     /**
      * Only 0 and 1 change the flag. Any other value leaves it as it was.
      */
-    fun resumebt(zerocheck2:Int,context:Context){
-        if(zerocheck2==0){
-            zerocheck=0
+    fun resumebt(status:Int,context:Context){
+        if(status==0){
+            loadsimilar=0
         }
-        else if(zerocheck2==1){
-            zerocheck=1
+        else if(status==1){
+            loadsimilar=1
         }
     }
     /**
@@ -143,7 +143,7 @@ class TAB3:Fragment(){
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super so the polling loop started in onCreateView sees 0 rather than null.
-        zerocheck=0
+        loadsimilar=0
         super.onCreate(savedInstanceState)
     }
     /**
@@ -164,15 +164,15 @@ class TAB3:Fragment(){
                 Picasso.with(this@TAB3.context).load(currentitem.imageurl.toString()).into(tab3_myview.findViewById<ImageView>(R.id.cat_image))
 
                 tab3_myview.setOnClickListener {
-                    val faconprefchange=Intent(this@TAB3.context, play::class.java)
-                    faconprefchange.putExtra("videoid",currentitem.videoid)
-                    faconprefchange.putExtra("title",currentitem.title)
-                    faconprefchange.putExtra("likes","")
-                    faconprefchange.putExtra("dislikes","")
-                    faconprefchange.putExtra("views","")
-                    faconprefchange.putExtra("description",currentitem.description)
-                    faconprefchange.putExtra("channelid",currentitem.channelid)
-                    this@TAB3.context.startActivity(faconprefchange)
+                    val intent=Intent(this@TAB3.context, play::class.java)
+                    intent.putExtra("videoid",currentitem.videoid)
+                    intent.putExtra("title",currentitem.title)
+                    intent.putExtra("likes","")
+                    intent.putExtra("dislikes","")
+                    intent.putExtra("views","")
+                    intent.putExtra("description",currentitem.description)
+                    intent.putExtra("channelid",currentitem.channelid)
+                    this@TAB3.context.startActivity(intent)
                 }
             }
             catch (e:Exception){}
@@ -242,7 +242,7 @@ class TAB3:Fragment(){
                         // the earlier list and dismisses the dialog.
                         val videoid=itemobj.getJSONObject("id").getString("videoId")
                         val snippet=itemobj.getJSONObject("snippet")
-                        val Datepublished=snippet.getString("publishedAt")
+                        val publishedat=snippet.getString("publishedAt")
                         val channelid=snippet.getString("channelId")
                         val thumbnails=snippet.getJSONObject("thumbnails")
                         val imageid=thumbnails.getJSONObject("medium").getString("url")

@@ -64,9 +64,9 @@ class category_selection : YouTubeBaseActivity() {
         categoryarray.add(categoryclass(0.toString(),"Wrestling","https://firebasestorage.googleapis.com/v0/b/example-bucket.example/o/Profilepicsinit%2Fwrestling.jpg?alt=media&token=YOUR_DOWNLOAD_TOKEN"))
 
 
-        val mycategoryapater= this.categoryadapter(this.categoryarray)
+        val mycategoryadapter= this.categoryadapter(this.categoryarray)
         var myview=findViewById<GridView>(R.id.category_grid)
-        myview.adapter=mycategoryapater
+        myview.adapter=mycategoryadapter
 
         findViewById<Button>(R.id.cat_select_donebt).setOnClickListener {
             // The same threshold of five is used for the automatic submit in the adapter's click

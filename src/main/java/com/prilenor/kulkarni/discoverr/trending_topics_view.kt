@@ -73,9 +73,9 @@ class trending_topics_view : YouTubeBaseActivity() {
         val type = extras.getString("type")
         if (type == "trendingtopics") {
             val queryname = extras.getString("queryname")
-            val titlel = extras.getString("title")
+            val title = extras.getString("title")
             val titletxt = findViewById<View>(R.id.ttv_title) as TextView
-            titletxt.setText(titlel.toString())
+            titletxt.setText(title.toString())
             // The listener fires once when attached and again on every change under this node,
             // until the screen is destroyed. Each fire runs the steps below.
             dataref = myref.child("Trending_Topic_Data").child(queryname.toString())
@@ -102,12 +102,12 @@ class trending_topics_view : YouTubeBaseActivity() {
                         alertbox2!!.setCancelable(false)
                         // The cast requires the node's value to be a map. Only its keys are used,
                         // as video ids for the videos request.
-                        val td = p0.getValue() as HashMap<String, Any>
+                        val videos = p0.getValue() as HashMap<String, Any>
 
                         // idarray lives on the activity, so ids from earlier fires are kept and
                         // only new keys are appended. getvideodetails then clears viewarray and
                         // refetches every id.
-                        for (key in td.keys) {
+                        for (key in videos.keys) {
                             if (!idarray.contains(key.toString())) {
                                 idarray.add(key.toString())
                             }
@@ -153,9 +153,9 @@ class trending_topics_view : YouTubeBaseActivity() {
 
                 override fun onDataChange(p0: DataSnapshot?) {
                     if (p0!!.exists()) {
-                        val td = p0.getValue() as HashMap<String, Any>
+                        val channels = p0.getValue() as HashMap<String, Any>
 
-                        for (key in td.keys) {
+                        for (key in channels.keys) {
                             if (!channelids.contains(key.toString())) {
                                 channelids.add(key.toString())
                             }
@@ -217,12 +217,12 @@ class trending_topics_view : YouTubeBaseActivity() {
             alertbox2!!.show()
             alertbox2!!.setCancelable(false)
 
-            val createorlogin = mydbhandler("algostatus", this).writableDatabase
+            val mydb = mydbhandler("algostatus", this).writableDatabase
             var algostatusqb2: SQLiteQueryBuilder = SQLiteQueryBuilder()
             algostatusqb2.setTables("bookmarked")
             // "like ?" with "%" matches every row whose videoid is not null. The limit "15" caps
             // how many bookmarks are loaded.
-            val algostatuscursor: Cursor = algostatusqb2.query(createorlogin, arrayOf("videoid"), "videoid like ?",
+            val algostatuscursor: Cursor = algostatusqb2.query(mydb, arrayOf("videoid"), "videoid like ?",
                     arrayOf("%"), null, null, null, "15")
             if (algostatuscursor.moveToFirst()) {
                 do {
@@ -233,12 +233,12 @@ class trending_topics_view : YouTubeBaseActivity() {
                     }
                 } while (algostatuscursor.moveToNext())
                 algostatuscursor.close()
-                createorlogin.close()
+                mydb.close()
                 val bookmarkthread = bookmarkthread(this@trending_topics_view, videoarray)
                 bookmarkthread.start()
             } else {
                 algostatuscursor.close()
-                createorlogin.close()
+                mydb.close()
                 // With no bookmarks, the placeholder row is shown at once and no thread is
                 // started.
                 alertbox2!!.dismiss()
@@ -391,10 +391,10 @@ class trending_topics_view : YouTubeBaseActivity() {
                 // Bookmark and like state is read from the local database each time a page is
                 // built. Icons on rebuilt pages therefore reflect changes made after the adapter
                 // was set.
-                val createorlogin = mydbhandler("algostatus", this@trending_topics_view).writableDatabase
+                val mydb = mydbhandler("algostatus", this@trending_topics_view).writableDatabase
                 var algostatusqb2: SQLiteQueryBuilder = SQLiteQueryBuilder()
                 algostatusqb2.setTables("bookmarked")
-                val algostatuscursor: Cursor = algostatusqb2.query(createorlogin, arrayOf("videoid"), "videoid = ?",
+                val algostatuscursor: Cursor = algostatusqb2.query(mydb, arrayOf("videoid"), "videoid = ?",
                         arrayOf(currentitem.videoid.toString()), null, null, null)
                 if (algostatuscursor.moveToFirst()) {
                     itemView.findViewById<ImageButton>(R.id.content_bookmarkbt).setBackgroundResource(R.drawable.bookmark_set)
@@ -417,7 +417,7 @@ class trending_topics_view : YouTubeBaseActivity() {
 
                 var algostatusqb22: SQLiteQueryBuilder = SQLiteQueryBuilder()
                 algostatusqb22.setTables("liked")
-                val algostatuscursor2: Cursor = algostatusqb22.query(createorlogin, arrayOf("videoid"), "videoid = ?",
+                val algostatuscursor2: Cursor = algostatusqb22.query(mydb, arrayOf("videoid"), "videoid = ?",
                         arrayOf(currentitem.videoid.toString()), null, null, null)
                 if (algostatuscursor2.moveToFirst()) {
                     itemView.findViewById<ImageButton>(R.id.content_likebt).setImageResource(R.drawable.like2)
@@ -428,7 +428,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 itemView.findViewById<ImageButton>(R.id.content_likebt).setOnClickListener(LikeClickListener(this, itemView, currentitem))
                 algostatuscursor.close()
                 algostatuscursor2.close()
-                createorlogin.close()
+                mydb.close()
             }
 
             container.addView(itemView)
@@ -464,8 +464,8 @@ class trending_topics_view : YouTubeBaseActivity() {
                     // getTime() on the resulting Date gives epoch milliseconds, which do not
                     // depend on the calendar's time zone. The stored value therefore equals the
                     // current UTC millisecond count.
-                    val cSchedStartCal = Calendar.getInstance(TimeZone.getTimeZone("GMT+05:30"))
-                    val gmtTime = cSchedStartCal.getTime()
+                    val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+05:30"))
+                    val gmtTime = calendar.getTime()
                     val timenow = gmtTime.getTime()
                     val cvlastthreelikedchannels = ContentValues()
                     cvlastthreelikedchannels.put("channelid", currentitem.id.toString())
