@@ -21,11 +21,11 @@ class BookmarkClickListener(private val adapter: trending_topics_view.VerticlePa
             params.height = 50
             (itemView.findViewById<TextView>(R.id.content_bookmarkedbt)).layoutParams = params
             val createsql = mydbhandler("algostatus", adapter.context).writableDatabase
-            val categoriesCV = ContentValues()
-            categoriesCV.put("videoid", currentitem.videoid.toString())
+            val bookmarkedCV = ContentValues()
+            bookmarkedCV.put("videoid", currentitem.videoid.toString())
             // Each bookmark click inserts a new row. The delete below removes every row with this
             // videoid, so repeated inserts are cleared together.
-            createsql.insert("bookmarked", null, categoriesCV)
+            createsql.insert("bookmarked", null, bookmarkedCV)
             createsql.close()
 
         } else {

@@ -13,10 +13,10 @@ class LikeClickListener(private val adapter: trending_topics_view.VerticlePagerA
         if ((itemView.findViewById<ImageButton>(R.id.content_likebt)).drawable.constantState == adapter.context.resources.getDrawable(R.drawable.like1).constantState) {
             (itemView.findViewById<ImageButton>(R.id.content_likebt)).setImageResource(R.drawable.like2)
             val createsql = mydbhandler("algostatus", adapter.context).writableDatabase
-            val categoriesCV = ContentValues()
-            categoriesCV.put("videoid", currentitem.videoid.toString())
+            val likedCV = ContentValues()
+            likedCV.put("videoid", currentitem.videoid.toString())
             // One row per like click. Unliking deletes all rows for this videoid.
-            createsql.insert("liked", null, categoriesCV)
+            createsql.insert("liked", null, likedCV)
             createsql.close()
 
         } else if ((itemView.findViewById<ImageButton>(R.id.content_likebt)).drawable.constantState == adapter.context.resources.getDrawable(R.drawable.like2).constantState) {

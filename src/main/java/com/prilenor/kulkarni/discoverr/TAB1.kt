@@ -253,9 +253,9 @@ class TAB1 : Fragment() {
 
                     }
 
-                    val mychannelvideosadapter2 = trendingtopicsrecycler(tab1_trendingtopicsarray)
+                    val mytopicsadapter = trendingtopicsrecycler(tab1_trendingtopicsarray)
                     tab1_myview.findViewById<RecyclerView>(R.id.trending_cats_rec_view).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                    tab1_myview.findViewById<RecyclerView>(R.id.trending_cats_rec_view).adapter = mychannelvideosadapter2
+                    tab1_myview.findViewById<RecyclerView>(R.id.trending_cats_rec_view).adapter = mytopicsadapter
 
                 }
 
@@ -293,15 +293,15 @@ class TAB1 : Fragment() {
         tab1_myview.findViewById<GridView>(R.id.grid_view).adapter = mycategoryadapter
 
 
-        val mychannelvideosadapter = categoryrecycler(tab1_selectedcatarray)
+        val mycategoriesadapter = categoryrecycler(tab1_selectedcatarray)
         tab1_myview.findViewById<RecyclerView>(R.id.categories_rec_view).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        tab1_myview.findViewById<RecyclerView>(R.id.categories_rec_view).adapter = mychannelvideosadapter
+        tab1_myview.findViewById<RecyclerView>(R.id.categories_rec_view).adapter = mycategoriesadapter
 
         trendingvideos(tab1_myview).start()
 
-        val mychannelvideosadapter3 = categoryrecycler(tab1_morecatarray)
+        val mymorecategoriesadapter = categoryrecycler(tab1_morecatarray)
         tab1_myview.findViewById<RecyclerView>(R.id.more_cat_rec_view).layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        tab1_myview.findViewById<RecyclerView>(R.id.more_cat_rec_view).adapter = mychannelvideosadapter3
+        tab1_myview.findViewById<RecyclerView>(R.id.more_cat_rec_view).adapter = mymorecategoriesadapter
 
 
         return tab1_myview
@@ -518,40 +518,40 @@ class TAB1 : Fragment() {
      * This adapter shows category names as a horizontal row. It is used both for the user's
      * categories and for tab1_morecatarray.
      */
-    inner class categoryrecycler(currentchannelvideos: ArrayList<String>) : RecyclerView.Adapter<categoryrecycler.ViewHolder>() {
-        var currentchannelvideos = ArrayList<String>()
+    inner class categoryrecycler(categorynames: ArrayList<String>) : RecyclerView.Adapter<categoryrecycler.ViewHolder>() {
+        var categorynames = ArrayList<String>()
 
         init {
-            this.currentchannelvideos = currentchannelvideos
+            this.categorynames = categorynames
         }
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-            var videoname: TextView
-            var videoimage: ImageView
+            var catname: TextView
+            var catimage: ImageView
 
             init {
-                videoname = view.findViewById(R.id.cat_name2)
-                videoimage = view.findViewById(R.id.cat_image2)
+                catname = view.findViewById(R.id.cat_name2)
+                catimage = view.findViewById(R.id.cat_image2)
             }
         }
 
         override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
-            holder!!.videoname.setText(currentchannelvideos[position].toString())
+            holder!!.catname.setText(categorynames[position].toString())
             // Every entry with a matching name triggers a load, so if names repeated, the last
             // match's image would end up in the view. Names with no match leave the image unset;
             // "More" is one of these.
             for (i in 0..(categoryarray.size-1)) {
-                if (categoryarray[i].name.toString() == currentchannelvideos[position].toString()) {
-                    Picasso.with(context).load(categoryarray[i].pic.toString()).into(holder.videoimage)
+                if (categoryarray[i].name.toString() == categorynames[position].toString()) {
+                    Picasso.with(context).load(categoryarray[i].pic.toString()).into(holder.catimage)
                 }
             }
 
 
-            holder.videoimage.setOnClickListener {
+            holder.catimage.setOnClickListener {
                 // The position is captured when the item is bound, so the click acts on the item
                 // bound at that moment.
-                if (currentchannelvideos[position] == "More"){
+                if (categorynames[position] == "More"){
                     // "More" opens a dialog listing every category
                     val alertbox = AlertDialog.Builder(context)
                     val inflator = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -568,7 +568,7 @@ class TAB1 : Fragment() {
                 } else {
                     val intent = Intent(context, trending_topics_view::class.java)
                     intent.putExtra("type", "category")
-                    intent.putExtra("categoryname", currentchannelvideos[position].toString())
+                    intent.putExtra("categoryname", categorynames[position].toString())
 
                     startActivity(intent)
                 }
@@ -585,7 +585,7 @@ class TAB1 : Fragment() {
         }
 
         override fun getItemCount(): Int {
-            return currentchannelvideos.size
+            return categorynames.size
         }
     }
 
@@ -644,21 +644,21 @@ class TAB1 : Fragment() {
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-            var videoname: TextView
-            var videoimage: ImageView
+            var topicname: TextView
+            var topicimage: ImageView
             var videomain : LinearLayout
 
             init {
-                videoname = view.findViewById(R.id.ttt_name)
-                videoimage = view.findViewById(R.id.ttt_image)
+                topicname = view.findViewById(R.id.ttt_name)
+                topicimage = view.findViewById(R.id.ttt_image)
                 videomain = view.findViewById(R.id.ttt_main)
             }
         }
 
         override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
 
-            Picasso.with(context).load(trendingtopicsarray[position].imageid.toString()).into(holder!!.videoimage)
-            holder.videoname.setText(trendingtopicsarray[position].name.toString())
+            Picasso.with(context).load(trendingtopicsarray[position].imageid.toString()).into(holder!!.topicimage)
+            holder.topicname.setText(trendingtopicsarray[position].name.toString())
 
             // The topic's Key value is sent as "queryname" and its display name as "title".
             holder.videomain.setOnClickListener{
@@ -687,11 +687,11 @@ class TAB1 : Fragment() {
      * This adapter shows trending videos. A click opens the player with the video's id, text and
      * counts as extras.
      */
-    inner class trendingrecycler(currentchannelvideos: ArrayList<ytvideo>) : RecyclerView.Adapter<trendingrecycler.ViewHolder>() {
-        var currentchannelvideos = ArrayList<ytvideo>()
+    inner class trendingrecycler(videos: ArrayList<ytvideo>) : RecyclerView.Adapter<trendingrecycler.ViewHolder>() {
+        var videos = ArrayList<ytvideo>()
 
         init {
-            this.currentchannelvideos = currentchannelvideos
+            this.videos = videos
         }
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -712,11 +712,11 @@ class TAB1 : Fragment() {
 
         override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
 
-            val curritem = currentchannelvideos[position]
+            val curritem = videos[position]
 
-            Picasso.with(context).load(currentchannelvideos[position].imgurl.toString()).into(holder!!.videoimage)
-            holder.videoname.setText(currentchannelvideos[position].title.toString())
-            holder.channelname.setText(currentchannelvideos[position].channelname.toString())
+            Picasso.with(context).load(videos[position].imgurl.toString()).into(holder!!.videoimage)
+            holder.videoname.setText(videos[position].title.toString())
+            holder.channelname.setText(videos[position].channelname.toString())
 
             // The listener uses curritem, captured at bind time, so the extras describe the video
             // bound to this holder.
@@ -746,7 +746,7 @@ class TAB1 : Fragment() {
         }
 
         override fun getItemCount(): Int {
-            return currentchannelvideos.size
+            return videos.size
         }
     }
 

@@ -601,13 +601,13 @@ class TAB2 : Fragment() {
             itemView.setOnTouchListener(object : View.OnTouchListener{
                 override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
                     var createsql=mydbhandler("algostatus",context!!).writableDatabase
-                    var categoriesCV=ContentValues()
+                    var similarCV=ContentValues()
                     // Clearing the whole table before the insert keeps a single seed row. This
                     // runs for every MotionEvent, not only taps, and returning false leaves the
                     // event to the view's normal handling.
                     createsql.delete("similar","name like ?", arrayOf("%"))
-                    categoriesCV.put("name",currentitem.videoid)
-                    createsql.insert("similar",null,categoriesCV)
+                    similarCV.put("name",currentitem.videoid)
+                    createsql.insert("similar",null,similarCV)
                     return false
                 }
             })
@@ -647,9 +647,9 @@ class TAB2 : Fragment() {
                         layoutparams.height=50
                         itemView.findViewById<TextView>(R.id.content_bookmarkedbt).layoutParams=layoutparams
                         var createsql=mydbhandler("algostatus",context!!).writableDatabase
-                        var categoriesCV=ContentValues()
-                        categoriesCV.put("videoid",currentitem.videoid.toString())
-                        createsql.insert("bookmarked",null,categoriesCV)
+                        var bookmarkedCV=ContentValues()
+                        bookmarkedCV.put("videoid",currentitem.videoid.toString())
+                        createsql.insert("bookmarked",null,bookmarkedCV)
 
                         // Date.getTime() is milliseconds since the epoch and does not depend on
                         // the calendar's zone, so the stored time orders rows the same whatever
@@ -657,13 +657,13 @@ class TAB2 : Fragment() {
                         var calendar = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+05:30"))
                         var time = calendar.getTime()
                         var gmtTime= time.getTime()
-                        var cvlastthreeliked=ContentValues()
-                        cvlastthreeliked.put("videoid",currentitem.videoid.toString())
-                        cvlastthreeliked.put("time",gmtTime)
+                        var cvlastthreebookmarked=ContentValues()
+                        cvlastthreebookmarked.put("videoid",currentitem.videoid.toString())
+                        cvlastthreebookmarked.put("time",gmtTime)
                         // Deleting this video first keeps one row per video, so bookmarking it
                         // again moves it to the newest time instead of adding a second row.
                         createsql.delete("lastthreebookmarked","videoid = ?",arrayOf(currentitem.videoid.toString()))
-                        val id2=createsql.insert("lastthreebookmarked",null,cvlastthreeliked)
+                        val id2=createsql.insert("lastthreebookmarked",null,cvlastthreebookmarked)
                         var algostatusqb3= SQLiteQueryBuilder()
                         algostatusqb3.tables="lastthreebookmarked"
                         var algostatuscursor3=algostatusqb3.query(createsql,arrayOf("videoid","time"),
@@ -723,9 +723,9 @@ class TAB2 : Fragment() {
                     if(itemView.findViewById<ImageButton>(R.id.content_likebt).drawable.getConstantState()==resources.getDrawable(R.drawable.like1).getConstantState()){
                         itemView.findViewById<ImageButton>(R.id.content_likebt).setImageResource(R.drawable.like2)
                         var createsql=mydbhandler("algostatus",context!!).writableDatabase
-                        var categoriesCV=ContentValues()
-                        categoriesCV.put("videoid",currentitem.videoid.toString())
-                        createsql.insert("liked",null,categoriesCV)
+                        var likedCV=ContentValues()
+                        likedCV.put("videoid",currentitem.videoid.toString())
+                        createsql.insert("liked",null,likedCV)
 
                         var calendar = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+05:30"))
                         var time = calendar.getTime()
@@ -832,11 +832,11 @@ class TAB2 : Fragment() {
                     var calendar = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+05:30"))
                     var time = calendar.getTime()
                     var gmtTime= time.getTime()
-                    var cvlastthreeliked=ContentValues()
-                    cvlastthreeliked.put("videoid",currentitem.videoid.toString())
-                    cvlastthreeliked.put("time",gmtTime)
+                    var cvlastthreeshared=ContentValues()
+                    cvlastthreeshared.put("videoid",currentitem.videoid.toString())
+                    cvlastthreeshared.put("time",gmtTime)
                     createsql.delete("lastthreeshared","videoid = ?",arrayOf(currentitem.videoid.toString()))
-                    val id2=createsql.insert("lastthreeshared",null,cvlastthreeliked)
+                    val id2=createsql.insert("lastthreeshared",null,cvlastthreeshared)
                     var algostatusqb3= SQLiteQueryBuilder()
                     algostatusqb3.tables="lastthreeshared"
                     var algostatuscursor3=algostatusqb3.query(createsql,arrayOf("videoid","time"),

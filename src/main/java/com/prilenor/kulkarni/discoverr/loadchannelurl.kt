@@ -53,13 +53,13 @@ class loadchannelurl: Thread{
             val uploads = relatedPlaylists.getString("uploads");
             if(videocountinit==-1){
                 val createsql = mydbhandler("algostatus",context!!).writableDatabase
-                val fullname = ContentValues()
-                fullname.put("channelid","UCpcTrCXblq78GZrTUTLWeBw")
+                val cv = ContentValues()
+                cv.put("channelid","UCpcTrCXblq78GZrTUTLWeBw")
                 // The count is stored one lower so the next run sees videoCount > stored. That
                 // fetches the newest upload once. Example: 120 videos is stored as 119, and next
                 // run 120 > 119 triggers the fetch.
-                fullname.put("numvideos",(videoCount.toInt()-1))
-                createsql.insert("topicsnoti",null,fullname)
+                cv.put("numvideos",(videoCount.toInt()-1))
+                createsql.insert("topicsnoti",null,cv)
             }
             else{
                 if(videoCount.toInt()>videocountinit!!){
@@ -67,19 +67,19 @@ class loadchannelurl: Thread{
                     // concurrently with the update below.
                     loadsearchvideodetails(videoCount,uploads,context!!).start()
                     val createsql = mydbhandler("algostatus",context!!).writableDatabase
-                    val fullname = ContentValues()
-                    fullname.put("channelid","UCpcTrCXblq78GZrTUTLWeBw")
-                    fullname.put("numvideos",videoCount.toInt())
-                    createsql.update("topicsnoti",fullname,"channelid =?", arrayOf("UCpcTrCXblq78GZrTUTLWeBw"))
+                    val cv = ContentValues()
+                    cv.put("channelid","UCpcTrCXblq78GZrTUTLWeBw")
+                    cv.put("numvideos",videoCount.toInt())
+                    createsql.update("topicsnoti",cv,"channelid =?", arrayOf("UCpcTrCXblq78GZrTUTLWeBw"))
                 }
                 else{
                     val createsql = mydbhandler("algostatus",context!!).writableDatabase
-                    val fullname = ContentValues()
-                    fullname.put("channelid","UCpcTrCXblq78GZrTUTLWeBw")
-                    fullname.put("numvideos",videoCount.toInt())
+                    val cv = ContentValues()
+                    cv.put("channelid","UCpcTrCXblq78GZrTUTLWeBw")
+                    cv.put("numvideos",videoCount.toInt())
                     // The stored count also follows a drop, so a later rise is compared against
                     // the lowered value.
-                    createsql.update("topicsnoti",fullname,"channelid =?", arrayOf("UCpcTrCXblq78GZrTUTLWeBw"))
+                    createsql.update("topicsnoti",cv,"channelid =?", arrayOf("UCpcTrCXblq78GZrTUTLWeBw"))
                 }
             }
 

@@ -65,18 +65,18 @@ class loadsearchvideodetails:Thread{
                         continue
                     }
                     else{
-                        val fullname = ContentValues()
-                        fullname.put("videoid", videoid.toString())
+                        val cv = ContentValues()
+                        cv.put("videoid", videoid.toString())
                         // "%" matches every row, so all stored ids are overwritten with this one.
-                        mydb.update("topicsnoticheck", fullname, "videoid like?", arrayOf("%"))
+                        mydb.update("topicsnoticheck", cv, "videoid like?", arrayOf("%"))
                         notify2(context, "" + title, 1, "", imageid.toString(), videoid.toString(), description.toString(),channelid.toString())
                     }
                 }
                 else{
-                    val fullname = ContentValues()
-                    fullname.put("videoid", videoid.toString())
+                    val cv = ContentValues()
+                    cv.put("videoid", videoid.toString())
                     // The first notification inserts the row that later runs overwrite.
-                    mydb.insert("topicsnoticheck", null, fullname)
+                    mydb.insert("topicsnoticheck", null, cv)
                     notify2(context, "" + title, 1, "", imageid.toString(), videoid.toString(), description.toString(),channelid.toString())
                 }
                 statuscursor.close()

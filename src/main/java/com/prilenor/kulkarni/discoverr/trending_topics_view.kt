@@ -342,11 +342,11 @@ class trending_topics_view : YouTubeBaseActivity() {
      * Builds one page per row of the given list. A row's channelid chooses the page kind: the
      * "topytbrcat" grid, the "nothing" placeholder, or a video card.
      */
-    inner class VerticlePagerAdapter(tab2_trendingvideoarray2: ArrayList<TAB1.ytvideo>) : PagerAdapter() {
-        var tab2_trendingvideoarray2 = tab2_trendingvideoarray2
+    inner class VerticlePagerAdapter(pagearray: ArrayList<TAB1.ytvideo>) : PagerAdapter() {
+        var pagearray = pagearray
         val context: Context = this@trending_topics_view
         override fun getCount(): Int {
-            return tab2_trendingvideoarray2.size
+            return pagearray.size
         }
 
         override fun isViewFromObject(view: View, `object`: Any): Boolean {
@@ -356,7 +356,7 @@ class trending_topics_view : YouTubeBaseActivity() {
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val currentitem = tab2_trendingvideoarray2[position]
+            val currentitem = pagearray[position]
             val mLayoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             val itemView: View
             // "topytbrcat" marks the page holding the top channels grid

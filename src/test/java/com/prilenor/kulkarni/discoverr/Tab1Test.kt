@@ -73,7 +73,7 @@ class Tab1Test {
     fun trendingRowShowsTheFifteenMostPopularAndPlaysOne() {
         val row = open(MainActivity::class.java).findViewById<RecyclerView>(R.id.trending_vid_rec_view)
         waitUntil("the trending row") { row.adapter != null }
-        assertEquals(TRENDING, (row.adapter as TAB1.trendingrecycler).currentchannelvideos.map { it.videoid })
+        assertEquals(TRENDING, (row.adapter as TAB1.trendingrecycler).videos.map { it.videoid })
         waitUntil("the first tile") { row.childCount > 0 }
         row.getChildAt(0).performClick()
         val player = nextStarted()!!

@@ -110,7 +110,7 @@ fun insert(table: String, vararg values: Pair<String, Any>) {
 fun shown(screen: trending_topics_view): List<TAB1.ytvideo> {
     val pager = screen.findViewById<VerticalViewPager>(R.id.ttv_vPager)
     waitUntil("the list of ${screen.intent.getStringExtra("type")}") { pager.adapter != null && screen.alertbox2?.isShowing == false }
-    return (pager.adapter as trending_topics_view.VerticlePagerAdapter).tab2_trendingvideoarray2
+    return (pager.adapter as trending_topics_view.VerticlePagerAdapter).pagearray
 }
 
 val TRENDING = listOf("fifaFinal02", "ragaHits007", "ragaBolly09", "fifaGoals01", "circQuan024", "pixlCup0014", "fifaSaves05",
