@@ -29,10 +29,8 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         setSupportActionBar(toolbar)
         mSectionsPagerAdapter = SectionsPagerAdapter(supportFragmentManager)
-        val Intent2 = Intent(this, topic_notifications::class.java)
-        startService(Intent2)
-        val intent3 = Intent(this, notification_service::class.java)
-        startService(intent3)
+        startService(Intent(this, topic_notifications::class.java))
+        startService(Intent(this, notification_service::class.java))
 
         container.adapter = mSectionsPagerAdapter
         // Opens on the middle page (TAB2) rather than the first.

@@ -24,8 +24,8 @@ import com.google.firebase.database.ValueEventListener
 var notifytag: String = "New Request 1"
 
 fun notify(context : Context, message: String, number: Int, id: String, imageid: String,desc: String,videoid: String, channelid: String){
-    var intent: Intent? = Intent(context,play::class.java)
-    intent!!.putExtra("videoid",videoid)
+    val intent = Intent(context,play::class.java)
+    intent.putExtra("videoid",videoid)
     intent.putExtra("title",desc)
     intent.putExtra("likes","0")
     intent.putExtra("dislikes","0")

@@ -259,7 +259,7 @@ class TAB2 : Fragment() {
         var algostatus:String? = algostatus
         override fun run() {
             var sendarray=ArrayList<sendclass>()
-            var createsql=mydbhandler("algostatus",owner!!.context!!).writableDatabase
+            var createsql=mydbhandler("algostatus",owner.context!!).writableDatabase
                 var algostatusqb01=SQLiteQueryBuilder()
                 algostatusqb01.tables="lastthreeviewed"
                 var algostatuscursor01=algostatusqb01.query(createsql,arrayOf("time","videoid"),

@@ -24,7 +24,6 @@ import java.net.URL
 
 import javax.net.ssl.HttpsURLConnection
 
-import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -230,7 +229,7 @@ class TAB3:Fragment(){
                     val inputstreamfile= this@TAB3.convertstreamtostringsearch(urlconnection.inputStream)
                     val youtubeapi=JSONObject(inputstreamfile)
 
-                    val items=youtubeapi.getJSONArray("items") as JSONArray
+                    val items=youtubeapi.getJSONArray("items")
 
                     // The rows are collected here and handed to the adapter's list on the UI thread,
                     // so the grid never reads a list that is being refilled.

@@ -167,7 +167,7 @@ class category_selection : YouTubeBaseActivity() {
                     .into(myview.findViewById<ImageView>(R.id.cat_image))
 
             var catname=myview.findViewById<TextView>(R.id.cat_name)
-            catname.setText("${currentitem.name.toString()}")
+            catname.setText(currentitem.name.toString())
 
             // toggle the selection; once 5 are chosen the done button is pressed automatically
             myview.setOnClickListener{

@@ -62,7 +62,7 @@ class trending_topics_view : YouTubeBaseActivity() {
         setContentView(R.layout.activity_trending_topics_view)
         mAuth = FirebaseAuth.getInstance();
         val currentUser = mAuth!!.getCurrentUser()
-        val backbt = findViewById<View>(R.id.ttv_backbt) as ImageView
+        val backbt = findViewById<ImageView>(R.id.ttv_backbt)
         backbt.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 finish()
@@ -74,7 +74,7 @@ class trending_topics_view : YouTubeBaseActivity() {
         if (type == "trendingtopics") {
             val queryname = extras.getString("queryname")
             val title = extras.getString("title")
-            val titletxt = findViewById<View>(R.id.ttv_title) as TextView
+            val titletxt = findViewById<TextView>(R.id.ttv_title)
             titletxt.setText(title.toString())
             // The listener fires once when attached and again on every change under this node,
             // until the screen is destroyed. Each fire runs the steps below.
@@ -119,7 +119,7 @@ class trending_topics_view : YouTubeBaseActivity() {
 
             })
         } else if (type == "Live") {
-            val titletxt = findViewById<View>(R.id.ttv_title) as TextView
+            val titletxt = findViewById<TextView>(R.id.ttv_title)
             titletxt.setText("LIVE")
             alertbox = AlertDialog.Builder(this)
             alertbox2 = alertbox!!.create()
@@ -132,7 +132,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             val livethread = livethread(this@trending_topics_view)
             livethread.start()
         } else if (type == "Topytbr") {
-            val titletxt = findViewById<View>(R.id.ttv_title) as TextView
+            val titletxt = findViewById<TextView>(R.id.ttv_title)
             titletxt.setText("Top Youtubers")
             alertbox = AlertDialog.Builder(this)
             alertbox2 = alertbox!!.create()
@@ -169,7 +169,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                         // An all-"nothing" row is the placeholder that VerticlePagerAdapter turns
                         // into the no-videos layout, because its channelid is "nothing".
                         viewarray.add(TAB1.ytvideo("nothing", "nothing", "nothing", "nothing", "nothing", 0, 0, 0, "nothing"))
-                        val vp = findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                        val vp = findViewById<VerticalViewPager>(R.id.ttv_vPager)
                         vp.setAdapter(VerticlePagerAdapter(viewarray))
                     }
                 }
@@ -180,7 +180,7 @@ class trending_topics_view : YouTubeBaseActivity() {
         {
             val channelid= extras.getString("channelid")
             val channelname=extras.getString("channelname")
-            val titletxt = findViewById<View>(R.id.ttv_title) as TextView
+            val titletxt = findViewById<TextView>(R.id.ttv_title)
             titletxt.setText(channelname.toString())
             alertbox = AlertDialog.Builder(this)
             alertbox2 = alertbox!!.create()
@@ -194,7 +194,7 @@ class trending_topics_view : YouTubeBaseActivity() {
 
         }
         else if (type == "trendingvideos") {
-            val titletxt = findViewById<View>(R.id.ttv_title) as TextView
+            val titletxt = findViewById<TextView>(R.id.ttv_title)
             titletxt.setText("Trending Today")
             alertbox = AlertDialog.Builder(this)
             alertbox2 = alertbox!!.create()
@@ -207,7 +207,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             trendingvideos.start()
 
         } else if (type == "saved") {
-            val titletxt = findViewById<View>(R.id.ttv_title) as TextView
+            val titletxt = findViewById<TextView>(R.id.ttv_title)
             titletxt.setText("Bookmarked Videos")
             alertbox = AlertDialog.Builder(this)
             alertbox2 = alertbox!!.create()
@@ -243,14 +243,14 @@ class trending_topics_view : YouTubeBaseActivity() {
                 // started.
                 alertbox2!!.dismiss()
                 viewarray.add(TAB1.ytvideo("nothing", "nothing", "nothing", "nothing", "nothing", 0, 0, 0, "nothing"))
-                val vp = findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                val vp = findViewById<VerticalViewPager>(R.id.ttv_vPager)
                 vp.setAdapter(VerticlePagerAdapter(viewarray))
             }
         }
         else if(type=="local")
         {
             val localname=extras.getString("localname")
-            val titletxt = findViewById<View>(R.id.ttv_title) as TextView
+            val titletxt = findViewById<TextView>(R.id.ttv_title)
             titletxt.setText(localname.toString())
             alertbox = AlertDialog.Builder(this)
             alertbox2 = alertbox!!.create()
@@ -275,7 +275,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             alertbox2!!.setCancelable(false)
             val categoryname = extras.getString("categoryname")
             println(categoryname)
-            val titletxt = findViewById<View>(R.id.ttv_title) as TextView
+            val titletxt = findViewById<TextView>(R.id.ttv_title)
             titletxt.setText(categoryname)
             val searchthread = searchthread(this@trending_topics_view, URLEncoder.encode(categoryname.toString(), "UTF-8"))
             searchthread.start()
@@ -291,7 +291,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             alertbox2!!.setCancelable(false)
 
             val searchquery = extras.getString("searchquery")
-            val titletxt = findViewById<View>(R.id.ttv_title) as TextView
+            val titletxt = findViewById<TextView>(R.id.ttv_title)
             titletxt.setText(searchquery)
             // The query is URL-encoded for the query string, so spaces become '+' and reserved
             // characters such as '&' and '#' stay part of the query.
@@ -375,10 +375,10 @@ class trending_topics_view : YouTubeBaseActivity() {
             }
             else {
                 itemView = mLayoutInflater.inflate(R.layout.content_main, container, false)
-                val videotitletxt = itemView.findViewById<View>(R.id.content_video_title) as TextView
-                val channelnametxt = itemView.findViewById<View>(R.id.content_video_channel) as TextView
-                val thumbimageview = itemView.findViewById<View>(R.id.content_video_thumb) as ImageView
-                val desctxt = itemView.findViewById<View>(R.id.content_video_desc) as TextView
+                val videotitletxt = itemView.findViewById<TextView>(R.id.content_video_title)
+                val channelnametxt = itemView.findViewById<TextView>(R.id.content_video_channel)
+                val thumbimageview = itemView.findViewById<ImageView>(R.id.content_video_thumb)
+                val desctxt = itemView.findViewById<TextView>(R.id.content_video_desc)
 
                 videotitletxt.setText(currentitem.title.toString())
                 channelnametxt.setText(currentitem.channelname.toString())
@@ -521,8 +521,7 @@ class trending_topics_view : YouTubeBaseActivity() {
             return myview
         }
         override fun getItem(position: Int): Any {
-            val obj = categoryarray.get(position)
-            return obj
+            return categoryarray.get(position)
         }
 
         override fun getItemId(position: Int): Long {
@@ -551,7 +550,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                     videodetails.setConnectTimeout(7000)
                     videodetails.setReadTimeout(7000)
                     val myprogvideodetailsstream: InputStream = videodetails.getInputStream()
-                    val outputprogress: String = activity.convertstreamtostringsearch(myprogvideodetailsstream).toString()
+                    val outputprogress: String = activity.convertstreamtostringsearch(myprogvideodetailsstream)
                     val json = JSONObject(outputprogress)
                     val itemsarray = json.getJSONArray("items")
                     if (itemsarray.length() == 0) continue
@@ -578,7 +577,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                     override fun run() {
                         println("Done")
                         activity.alertbox2!!.dismiss()
-                        val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                        val vp = activity.findViewById<VerticalViewPager>(R.id.ttv_vPager)
                         // The pager gets a copy, as a later data change refills viewarray from
                         // another thread.
                         vp.setAdapter(activity.VerticlePagerAdapter(ArrayList(activity.viewarray)))
@@ -709,7 +708,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 activity.runOnUiThread(object : Runnable {
                     override fun run() {
                         activity.alertbox2!!.dismiss()
-                        val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                        val vp = activity.findViewById<VerticalViewPager>(R.id.ttv_vPager)
                         vp.setAdapter(activity.VerticlePagerAdapter(activity.viewarray))
                     }
                 })
@@ -759,7 +758,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 activity.runOnUiThread(object : Runnable {
                     override fun run() {
                         activity.alertbox2!!.dismiss()
-                        val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                        val vp = activity.findViewById<VerticalViewPager>(R.id.ttv_vPager)
                         vp.setAdapter(activity.VerticlePagerAdapter(activity.viewarray))
                         // checklocal2 goes back to 0 once the combined list is on screen.
                         activity.checklocal2=0;
@@ -819,7 +818,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 activity.runOnUiThread(object : Runnable {
                     override fun run() {
                         activity.alertbox2!!.dismiss()
-                        val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                        val vp = activity.findViewById<VerticalViewPager>(R.id.ttv_vPager)
                         // The pager gets a copy, as a later data change refills viewarray.
                         vp.setAdapter(activity.VerticlePagerAdapter(ArrayList(activity.viewarray)))
                     }
@@ -888,7 +887,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 activity.runOnUiThread(object : Runnable {
                     override fun run() {
                         activity.alertbox2!!.dismiss()
-                        val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                        val vp = activity.findViewById<VerticalViewPager>(R.id.ttv_vPager)
                         vp.setAdapter(activity.VerticlePagerAdapter(activity.viewarray))
                     }
                 })
@@ -987,7 +986,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 activity.runOnUiThread(object : Runnable {
                     override fun run() {
                         activity.alertbox2!!.dismiss()
-                        val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                        val vp = activity.findViewById<VerticalViewPager>(R.id.ttv_vPager)
                         vp.setAdapter(activity.VerticlePagerAdapter(activity.viewarray))
                     }
                 })
@@ -1016,7 +1015,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                     videodetails.setConnectTimeout(7000)
                     videodetails.setReadTimeout(7000)
                     val myprogvideodetailsstream: InputStream = videodetails.getInputStream()
-                    val outputprogress: String = activity.convertstreamtostringsearch(myprogvideodetailsstream).toString()
+                    val outputprogress: String = activity.convertstreamtostringsearch(myprogvideodetailsstream)
                     val json = JSONObject(outputprogress)
                     val itemsarray = json.getJSONArray("items")
                     if (itemsarray.length() == 0) continue
@@ -1041,7 +1040,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                     override fun run() {
                         println("Done")
                         activity.alertbox2!!.dismiss()
-                        val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                        val vp = activity.findViewById<VerticalViewPager>(R.id.ttv_vPager)
                         vp.setAdapter(activity.VerticlePagerAdapter(activity.viewarray))
                     }
                 })
@@ -1097,7 +1096,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 activity.runOnUiThread(object : Runnable {
                     override fun run() {
                         activity.alertbox2!!.dismiss()
-                        val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                        val vp = activity.findViewById<VerticalViewPager>(R.id.ttv_vPager)
                         vp.setAdapter(activity.VerticlePagerAdapter(activity.viewarray))
                     }
                 })
@@ -1152,7 +1151,7 @@ class trending_topics_view : YouTubeBaseActivity() {
                 activity.runOnUiThread(object : Runnable {
                     override fun run() {
                         activity.alertbox2!!.dismiss()
-                        val vp = activity.findViewById<View>(R.id.ttv_vPager) as VerticalViewPager
+                        val vp = activity.findViewById<VerticalViewPager>(R.id.ttv_vPager)
                         vp.setAdapter(activity.VerticlePagerAdapter(activity.viewarray))
                     }
                 })
